@@ -1,0 +1,126 @@
+package com.fenledor.mobile.ui;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.fenledor.mobile.utils.ZwUtils;
+
+public class LoginCodeEditText extends EditText {
+
+    private Drawable ic_left_click;
+    private Drawable ic_left_unclick;
+    private Drawable ic_delete;
+
+    /**
+     * This constructor skips init, so the icon fields stay null and no icons are shown.
+     */
+    public LoginCodeEditText(Context context) {
+        super(context);
+    }
+
+
+    public LoginCodeEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+
+    public LoginCodeEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        // The shared options object is overwritten by each decode, so each setBounds must follow
+        // its own decode.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        ic_left_click = getResources().getDrawable(ZwUtils.addRInfo("drawable", "fenledor_code_focus"));
+        BitmapFactory.decodeResource(getResources(), ZwUtils.addRInfo("drawable", "fenledor_code_focus"), options);
+        ic_left_click.setBounds(0, 0, options.outWidth, options.outHeight);
+        ic_left_unclick = getResources().getDrawable(ZwUtils.addRInfo("drawable", "fenledor_code_default"));
+        BitmapFactory.decodeResource(getResources(), ZwUtils.addRInfo("drawable", "fenledor_code_default"), options);
+        ic_left_unclick.setBounds(0, 0, options.outWidth, options.outHeight);
+        ic_delete = getResources().getDrawable(ZwUtils.addRInfo("drawable", "fenledor_ed_delete"));
+        BitmapFactory.decodeResource(getResources(), ZwUtils.addRInfo("drawable", "fenledor_ed_delete"), options);
+        ic_delete.setBounds(0, 0, options.outWidth, options.outHeight);
+        // Initial state is unfocused with only the left code icon.
+        setCompoundDrawables(ic_left_unclick, null, null ,null);
+        setCompoundDrawablePadding(20);
+        setTextColor(Color.WHITE);
+        setSingleLine();
+
+    }
+
+    /**
+    *功能描述：清空内容恢复默认背景
+    */
+    public void clear() {
+        setText("");
+        setCompoundDrawables(ic_left_unclick, null, null ,null);
+    }
+
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // Icons update on text change only while focused.
+        if (hasFocus()) {
+            if (text.length() == 0) {
+                setCompoundDrawables(ic_left_click, null, null ,null);
+            } else {
+                setCompoundDrawables(ic_left_click, null, ic_delete ,null);
+            }
+
+        }
+
+
+    }
+
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        if (focused) {
+            if (TextUtils.isEmpty(getText().toString())) {
+                setCompoundDrawables(ic_left_click, null, null ,null);
+            } else {
+                setCompoundDrawables(ic_left_click, null, ic_delete ,null);
+            }
+        } else {
+            if (TextUtils.isEmpty(getText().toString())) {
+                // An unfocused field with text still shows the delete icon.
+                setCompoundDrawables(ic_left_unclick, null, null ,null);} else {
+                setCompoundDrawables(ic_left_unclick, null, ic_delete ,null);}
+        }
+    }
+
+    /**
+     * 功能描述：点击右部删除按钮，清空输入框内容
+     *
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        //判断手指抬起
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            // The delete hit area is the icon width just inside the right padding, e.g. width 600,
+            // padding 20, icon 40 gives x in 540..580.
+            if (ic_delete != null && event.getX() <= (getWidth() - getPaddingRight()) && event.getX() >= (getWidth() - getPaddingRight() - ic_delete.getBounds().width())) {
+                setText("");
+                setCompoundDrawables(ic_left_click, null, null, null);
+            }
+        }
+        // The touch always reaches EditText, so cursor and focus handling still happen.
+        return super.onTouchEvent(event);
+    }
+
+
+
+
+}

@@ -1,0 +1,86 @@
+package com.fenledor.mobile.utils;
+
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+
+/**
+ * 本类提供对sd卡的读写操作
+ */
+public class FileUitls {
+
+    /**
+     * The sd field is not used; both methods look up the storage root themselves.
+     */
+    private String sd = Environment.getExternalStorageDirectory().getAbsolutePath();
+    /**
+     * FILENAME starts with a slash because it is added straight onto the directory path.
+     */
+    private static final String FILENAME = "/zongyoudata.txt";
+
+    /**
+     * 将文件写到在根目录
+     *
+     * @param data 写入文件的数据
+     */
+    public static void writeSDcard(String data) {
+        try {
+            // Nothing is written when external storage is not mounted, and the caller is not told.
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                File sdCardDir = Environment.getExternalStorageDirectory();
+                FileOutputStream fileW = new FileOutputStream(sdCardDir.getCanonicalPath()
+                        + FILENAME);
+                // Each write replaces the whole file, and the string is encoded with the platform
+                // default charset.
+                fileW.write(data.getBytes());
+                fileW.close();
+            } else {
+                Log.e("TAG", "SD卡不存在！！");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 将文件从根目录读取出来
+     *
+     * @return 文件内容，文件不存在或读取失败时返回null
+     */
+    public static String readSDcard() {
+        // readLine drops line breaks, so the lines are joined with nothing between them.
+        StringBuffer strsBuffer = new StringBuffer();
+        try {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                File file = new File(Environment.getExternalStorageDirectory().getCanonicalPath()
+                        + FILENAME);
+                if (!file.exists()) {
+                    file.exists();
+                }
+                if (file.exists()) {
+                    FileInputStream fileR = new FileInputStream(file);
+                    BufferedReader reads = new BufferedReader(
+                            new InputStreamReader(fileR));
+                    String st = "";
+                    while ((st = reads.readLine()) != null) {
+                        strsBuffer.append(st);
+                    }
+                    fileR.close();
+                    reads.close();
+                    return strsBuffer.toString();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // null covers an unmounted card, a missing file and a read error; an empty file returns an
+        // empty string.
+        return null;
+    }
+
+}
