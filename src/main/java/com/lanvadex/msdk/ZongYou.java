@@ -91,7 +91,7 @@ public class ZongYou extends ZsPlatform {
                                         // game hears of the result only after that request.
                                         case 4:
                                             //登陆成功
-                                            loginToMy(new RequestParams(), loginInfo(), String.valueOf(data.getUserID()), data.getSdkToken(), data.getUsername(), loginType);
+                                            loginToMy(new RequestParams(), loginInfo, String.valueOf(data.getUserID()), data.getSdkToken(), data.getUsername(), loginType);
                                             break;
                                         case 5:
                                             //登陆失败
@@ -168,7 +168,7 @@ public class ZongYou extends ZsPlatform {
                             switch (retCode) {
                                 case 4:
                                     //登陆成功
-                                    loginToMy(new RequestParams(), loginInfo(), String.valueOf(data.getUserID()), data.getSdkToken(), data.getUsername(), loginType);
+                                    loginToMy(new RequestParams(), loginInfo, String.valueOf(data.getUserID()), data.getSdkToken(), data.getUsername(), loginType);
 
                                     break;
                                 case 5:

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import com.jraska.falcon.Falcon;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -19,7 +21,7 @@ public class ScreenshotUtils {
     public static void copytocustompicturelib(Activity context)throws IOException {
         File outputFile = createFile(context, ZwUtils.getAppName(context), System.currentTimeMillis()/1000 +".png");
 
-        FalconUtils.takeScreenshot(context, outputFile);
+        Falcon.takeScreenshot(context, outputFile);
         Uri imageFileUri = Uri.fromFile(outputFile);
         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageFileUri);
         // The media scan broadcast makes the new picture show in the gallery.

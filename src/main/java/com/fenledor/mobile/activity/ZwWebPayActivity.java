@@ -1,0 +1,186 @@
+package com.fenledor.mobile.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenledor.game.sdk.ZwPayParams;
+import com.fenledor.game.sdk.ZwSDK;
+import com.fenledor.mobile.net.ZwHttpCallback;
+import com.fenledor.mobile.net.api.PayImplApi;
+import com.fenledor.mobile.net.entity.BaseResponse;
+import com.fenledor.mobile.net.entity.ZwOrder;
+import com.fenledor.mobile.platform.ZwControlCenter;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Locale;
+
+/**
+ * Web pay screen for the order ZwControlCenter holds: the order's product, price and id above the
+ * pay page. Leaving the screen (close button, back key, or being destroyed) asks the server once
+ * whether the order is paid and reports ZwSDK result 10 (paid) or 11 (not paid, or no answer).
+ */
+public class ZwWebPayActivity extends Activity {
+
+    private static final String PAY_URL = "https://sdk.gameplatform.example/v1/order/pay";
+
+    private ZwOrder mOrder;
+    private WebView mWebView;
+    private boolean mChecked;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mOrder = ZwControlCenter.getInstance().getOrder();
+        ZwPayParams params = ZwControlCenter.getInstance().getPayParams();
+        if (mOrder == null || TextUtils.isEmpty(mOrder.getOrderid())) {
+            Log.e("fenledor", "ZwWebPayActivity: no order");
+            finish();
+            return;
+        }
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+
+        LinearLayout bar = new LinearLayout(this);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        bar.setBackgroundColor(0xFF37474F);
+        TextView title = new TextView(this);
+        title.setText("支付");
+        title.setTextColor(Color.WHITE);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        title.setPadding(pad, pad, pad, pad);
+        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        TextView close = new TextView(this);
+        close.setText("关闭");
+        close.setTextColor(Color.WHITE);
+        close.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        close.setPadding(pad, pad, pad, pad);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        bar.addView(close);
+        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        String product = params != null ? params.getProductName() : "";
+        float price = params != null ? params.getPrice() : 0;
+        TextView info = new TextView(this);
+        info.setText("商品：" + product + "\n金额：" + String.format(Locale.CHINA, "%.2f", price) + "元"
+                + "\n订单号：" + mOrder.getOrderid());
+        info.setTextColor(0xFF212121);
+        info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        info.setPadding(pad, pad, pad, pad);
+        root.addView(info, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        mWebView = new WebView(this);
+        WebSettings settings = mWebView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // The pay page stays here; a wallet app's own scheme is handed to that app.
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    Log.e("fenledor", "no app for " + url);
+                }
+                return true;
+            }
+        });
+        root.addView(mWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+        mWebView.loadUrl(payUrl(mOrder));
+    }
+
+    private static String payUrl(ZwOrder order) {
+        StringBuilder url = new StringBuilder(PAY_URL);
+        url.append("?orderid=").append(encode(order.getOrderid()));
+        if (!TextUtils.isEmpty(order.getExt())) {
+            url.append("&ext=").append(encode(order.getExt()));
+        }
+        return url.toString();
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    @Override
+    public void finish() {
+        checkOrder();
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Also covers a screen destroyed without finish(); the flag keeps it to one check.
+        checkOrder();
+        if (mWebView != null) {
+            ViewGroup parent = (ViewGroup) mWebView.getParent();
+            if (parent != null) {
+                parent.removeView(mWebView);
+            }
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroy();
+    }
+
+    /** Runs once per screen: asks order/check and reports 10 for code 200, 11 otherwise. */
+    private void checkOrder() {
+        if (mChecked) {
+            return;
+        }
+        mChecked = true;
+        if (mOrder == null || TextUtils.isEmpty(mOrder.getOrderid())) {
+            ZwSDK.getInstance().onResult(11, "no order");
+            return;
+        }
+        PayImplApi.checkOrder(mOrder.getOrderid(), new ZwHttpCallback<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse data) {
+                if (data != null && data.getCode() == 200) {
+                    ZwSDK.getInstance().onResult(10, "pay success");
+                } else {
+                    ZwSDK.getInstance().onResult(11, "pay fail, code " + (data != null ? data.getCode() : -1));
+                }
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                ZwSDK.getInstance().onResult(11, "pay fail: " + msg);
+            }
+        });
+    }
+}
