@@ -275,7 +275,7 @@ public class SdkServer {
                     status = 404;
                     reply = reply(404, "not found");
                 } else {
-                    reply = receive(path, readFields(ex), ex.getRequestMethod().equals("GET"));
+                    reply = receive(path, readFields(ex));
                 }
             } catch (Exception e) {
                 status = 500;
@@ -290,7 +290,7 @@ public class SdkServer {
         }
     }
 
-    private static synchronized Map<String, Object> receive(String path, Map<String, String> fields, boolean get) {
+    private static synchronized Map<String, Object> receive(String path, Map<String, String> fields) {
         List<Map<String, String>> list = requests.get(path);
         if (list == null) {
             list = new ArrayList<>();
@@ -298,7 +298,7 @@ public class SdkServer {
         }
         list.add(fields);
         // customQQ/gto and walkThrough are JSON bodies without a sign
-        if (!path.equals("customQQ/gto") && !path.equals("walkThrough") && !signOk(fields, get)) {
+        if (!path.equals("customQQ/gto") && !path.equals("walkThrough") && !signOk(fields)) {
             return reply(403, "签名错误");
         }
         return answer(path, fields);
@@ -339,32 +339,11 @@ public class SdkServer {
         }
     }
 
-    /**
-     * The sign the SDK sends: Md5Utils over every other field (spaces removed). On a GET query a
-     * null the client left out of the sign arrives as an empty value, so each empty field there
-     * may have been absent from it.
-     */
-    private static boolean signOk(Map<String, String> f, boolean get) {
-        String sign = f.get("sign");
-        List<String> blanks = new ArrayList<>();
-        for (Map.Entry<String, String> e : f.entrySet()) {
-            if (get && e.getValue().isEmpty() && blanks.size() < 8) {
-                blanks.add(e.getKey());
-            }
-        }
-        for (int mask = 0; !empty(sign) && mask < (1 << blanks.size()); mask++) {
-            TreeMap<String, String> signed = new TreeMap<>(f);
-            signed.remove("sign");
-            for (int i = 0; i < blanks.size(); i++) {
-                if ((mask >> i & 1) == 1) {
-                    signed.remove(blanks.get(i));
-                }
-            }
-            if (sign.equalsIgnoreCase(Md5Utils.sgin(signed).trim().replace(" ", ""))) {
-                return true;
-            }
-        }
-        return false;
+    /** The sign the SDK sends: Md5Utils over every other field (spaces removed). */
+    private static boolean signOk(Map<String, String> f) {
+        TreeMap<String, String> signed = new TreeMap<>(f);
+        String sign = signed.remove("sign");
+        return !empty(sign) && sign.equalsIgnoreCase(Md5Utils.sgin(signed).trim().replace(" ", ""));
     }
 
     // ---- the API ----

@@ -56,7 +56,8 @@ public class HttpUtils {
     }
 
     /**
-     * key=value pairs in the map's (sorted) order; a null value is sent empty.
+     * key=value pairs in the map's (sorted) order; a null value is left out, as the sign
+     * (Md5Utils.sgin) leaves it out.
      */
     private static String encodeParams(SortedMap<String, String> params) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
@@ -64,13 +65,15 @@ public class HttpUtils {
             return "";
         }
         for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getValue() == null) {
+                continue;
+            }
             if (sb.length() > 0) {
                 sb.append('&');
             }
-            String value = entry.getValue() == null ? "" : entry.getValue();
             sb.append(URLEncoder.encode(entry.getKey(), "UTF-8"))
                     .append('=')
-                    .append(URLEncoder.encode(value, "UTF-8"));
+                    .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
         return sb.toString();
     }
