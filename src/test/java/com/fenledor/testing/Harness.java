@@ -8,18 +8,27 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.bun.miitmdid.core.MdidSdk;
 import com.bytedance.applog.AppLog;
 import com.bytedance.hume.readapk.HumeSDK;
+import com.example.administrator.zongyoudemo.R;
+import com.fenledor.game.sdk.ZwApplication;
+import com.fenledor.game.sdk.ZwSDK;
+import com.fenledor.mobile.activity.login.ZwSelectLoginActivity;
 import com.fenledor.mobile.base.ZwBaseInfo;
 import com.fenledor.server.SdkServer;
 import com.lanvadex.msdk.api.LoginInfomayi;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,6 +37,9 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -51,6 +63,7 @@ public final class Harness {
     public static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
     private static final PrintStream ORIGINAL_OUT = System.out;
     private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
@@ -59,6 +72,13 @@ public final class Harness {
 
     /** A fresh process: SDK state cleared, server up and empty, output captured. */
     public static void reset() {
+        // The last test's screens end with its process: their timers (auto login) stop acting.
+        for (ActivityController<?> screen : SCREENS) {
+            if (!screen.get().isDestroyed()) {
+                screen.destroy();
+            }
+        }
+        SCREENS.clear();
         try {
             for (String name : SINGLETONS) {
                 for (Field f : Class.forName(name).getDeclaredFields()) {
@@ -87,6 +107,12 @@ public final class Harness {
         AppLog.clearEvents();
         MdidSdk.setDeviceIds(null, null, null);
         HumeSDK.setChannel(null);
+        // As in a fresh process, the Application (ZwApplication) has read the SDK's config and proxies.
+        ZwSDK.getInstance().zwOnAppAttachBaseContext((ZwApplication) app(), app().getBaseContext());
+        ZwSDK.getInstance().zwOnAppcreate(app());
+        // A device with its shared storage mounted (saved-login file, screenshots); Robolectric says removed.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app()).denyPermissions(PERMISSIONS);
         SdkServer.start();
         SdkServer.reset();
         synchronized (printed) {
@@ -200,10 +226,31 @@ public final class Harness {
     /** Builds the Activity that the program started last, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T startNext(Class<T> type) {
+        // Screens opened from a server reply are started once the reply is in.
+        idleUntil(type.getSimpleName() + " started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(app()).peekNextStartedActivity() != null;
+            }
+        });
         Intent next = shadowOf(app()).getNextStartedActivity();
         if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + next);
         }
-        return Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, next).setup();
+        SCREENS.add(screen);
+        return screen.get();
+    }
+
+    /** Account login on the login screen the program just started: agree box, 账号登录, fill, submit. */
+    public static ZwSelectLoginActivity accountLogin(String user, String password) {
+        ZwSelectLoginActivity screen = startNext(ZwSelectLoginActivity.class);
+        ((CheckBox) screen.findViewById(R.id.fenledor_cb_rule)).setChecked(true);
+        screen.findViewById(R.id.zw_user_login).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ((EditText) screen.findViewById(R.id.fenledor_et_login_user)).setText(user);
+        ((EditText) screen.findViewById(R.id.fenledor_et_login_pwd)).setText(password);
+        screen.findViewById(R.id.fenledor_bt_login).performClick();
+        return screen;
     }
 }

@@ -41,6 +41,7 @@ public abstract class ZsPlatform {
     private LoginInfomayi loginInfo;
     private int orderSeq;
     private String lastOrder;
+    private HashMap<String, String> lastPayInfos;
     private final List<String> events = new ArrayList<String>();
     private HashMap<String, String> lastEventInfos;
     private final List<String> activityEvents = new ArrayList<String>();
@@ -100,6 +101,7 @@ public abstract class ZsPlatform {
     public void pay(Activity activity, HashMap<String, String> goodsinfo) {
         orderSeq++;
         lastOrder = "ZS" + System.currentTimeMillis() + orderSeq;
+        lastPayInfos = goodsinfo;
         RequestParams params = new RequestParams();
         params.put("gameOrder", goodsinfo.get("gameOrder"));
         params.put("money", goodsinfo.get("money"));
@@ -238,5 +240,10 @@ public abstract class ZsPlatform {
     /** The aggregator order id of the last pay, null before any. */
     public String getLastOrder() {
         return lastOrder;
+    }
+
+    /** The game's goods info of the last pay, null before any. */
+    public HashMap<String, String> getLastPayInfos() {
+        return lastPayInfos;
     }
 }

@@ -124,12 +124,13 @@ public class ZwPlatform {
 
     }
 
+    // The launcher's resume and new intent (ZongYou forwards only these) do the usual work.
     public void onLauncherNewIntent(Intent intent) {
-
+        onNewIntent(intent);
     }
 
     public void onLauncherResume(Activity mActivity) {
-
+        onResume(mActivity);
     }
 
     public void onCreate(Activity activity) {

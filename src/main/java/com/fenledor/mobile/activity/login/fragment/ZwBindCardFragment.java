@@ -19,6 +19,7 @@ import com.fenledor.mobile.net.ZwHttpCallback;
 import com.fenledor.mobile.net.api.LoginImplAPI;
 import com.fenledor.mobile.net.entity.CardBean;
 import com.fenledor.mobile.net.utils.ToastUtil;
+import com.fenledor.mobile.platform.ZwConnectSDK;
 import com.fenledor.mobile.ui.LoginCardEditText;
 import com.fenledor.mobile.ui.LoginCardNameEditText;
 import com.fenledor.mobile.utils.HandlerThreadUtils;
@@ -135,12 +136,12 @@ public class ZwBindCardFragment extends Fragment {
                     ToastUtil.showShort(getActivity(), "绑定身份证成功");
                     // The timer restarts only when the server turns on a limit flag and the bound
                     // age is under 18; for example age 17 with count_open 1 starts it with
-                    // check_ts.
+                    // check_ts. It runs on the game's activity, as at login: this screen closes.
                     if (data.getData().getCount_open() == 1 || data.getData().getNight_open_sign_out() == 1) {
                         if (data.getData().getAge() < 18) {
                             ZwBaseInfo.gUser.setMsg(data.getData().getMsg());
                             ZwBaseInfo.gUser.setSign_out_msg(data.getData().getSign_out_msg());
-                            HandlerThreadUtils.getInstance().startThread(getActivity(), ZwBaseInfo.gUser.getCheck_ts());
+                            HandlerThreadUtils.getInstance().startThread(ZwConnectSDK.getInstance().getActivity(), ZwBaseInfo.gUser.getCheck_ts());
                         }
                     }
                     // The activity may already be gone when the response arrives, so finish is

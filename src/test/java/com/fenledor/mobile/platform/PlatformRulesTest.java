@@ -1,0 +1,123 @@
+package com.fenledor.mobile.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import com.example.administrator.zongyoudemo.MainActivity;
+import com.fenledor.game.sdk.ZwSDK;
+import com.fenledor.mobile.base.ZwBaseInfo;
+import com.fenledor.mobile.net.entity.UserData;
+import com.fenledor.mobile.utils.HandlerThreadUtils;
+import com.fenledor.server.SdkServer;
+import com.fenledor.testing.Harness;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Rules the after-login jobs rest on: orientation codes, result codes, anti-addiction branches. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformRulesTest {
+
+    @Before
+    public void setUp() {
+        Harness.reset();
+    }
+
+    @Test
+    public void orientationCodesMapToAndroidValues() {
+        int[][] codeToAndroid = {{0, 1}, {1, 0}, {2, 4}, {3, 6}, {7, 4}};
+        for (int[] c : codeToAndroid) {
+            ZwPlatform.getInstance().zwSetScreenOrientation(c[0]);
+            assertEquals("code " + c[0], c[1], ZwBaseInfo.screenOrientation);
+        }
+    }
+
+    /** SDK result codes reach the game's callbacks: 11 pay failed, 5 login failed, 8 logout, 36 exit; others none. */
+    @Test
+    public void resultCodesReachGameCallbacks() {
+        Harness.grantPermissions();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Harness.waitPrinted("初始化成功");
+        String[][] codeToPrinted = {{"4", ""}, {"41", ""}, {"42", ""}, {"11", "支付失败\n"},
+                {"5", "登陆失败\n"}, {"8", "注销成功\n"}, {"36", "退出成功\n"}};
+        for (String[] c : codeToPrinted) {
+            int before = Harness.printed().length();
+            ZwSDK.getInstance().onResult(Integer.parseInt(c[0]), "");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("code " + c[0], c[1], Harness.printed().substring(before));
+        }
+    }
+
+    /** Login-time anti-addiction: which dialog, or whether the online check starts. */
+    @Test
+    public void loginDialogsByCountRemainedAndAge() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ZwBaseInfo.gContext = game;
+        Field timer = HandlerThreadUtils.class.getDeclaredField("runnable");
+        timer.setAccessible(true);
+        // count_open, night_open_sign_out, remained_ts, age -> outcome
+        Object[][] cases = {
+                {1, 0, 0, 0, "real-name dialog"}, {1, 0, 0, 15, "exit dialog"}, {0, 1, 0, 17, "exit dialog"},
+                {1, 0, 0, 20, "none"}, {0, 0, 0, 15, "none"}, {1, 0, 3600, 0, "online check"},
+                {0, 1, 3600, 17, "online check"}, {1, 1, 3600, 18, "none"}, {0, 0, 3600, 10, "none"}};
+        for (Object[] c : cases) {
+            ZwBaseInfo.gUser = new Gson().fromJson("{user_id:'1',count_open:" + c[0] + ",night_open_sign_out:"
+                    + c[1] + ",remained_ts:" + c[2] + ",age:" + c[3] + ",msg:'m'}", UserData.class);
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            ZwLoginControl.getInstance().startFloatViewService(game, null, null, true);
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            String outcome = timer.get(HandlerThreadUtils.getInstance()) != null ? "online check"
+                    : shown == before ? "none"
+                    : shown.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() == 0 ? "real-name dialog"
+                    : "exit dialog";
+            assertEquals(c[0] + "/" + c[1] + "/" + c[2] + "/" + c[3], c[4], outcome);
+            assertEquals(c[4].equals("real-name dialog") ? 3 : 0, ZwBaseInfo.gUser.getForce_bind());
+            HandlerThreadUtils.getInstance().removeCallbacks();
+        }
+    }
+
+    /** The online check: state 0 keeps checking every check_ts seconds; state 2 stops, bars login, asks for the ID card. */
+    @Test
+    public void onlineCheckStates() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        String uid = SdkServer.addAccount("player02", "secret02");
+        ZwBaseInfo.gUser = new Gson().fromJson("{user_id:'" + uid + "',age:0}", UserData.class);
+        HandlerThreadUtils.getInstance().startThread(game, 30);
+        checks(1);
+        SdkServer.setUserValue("online_state", 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Harness.idleUntil("login barred", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ZwBaseInfo.restricted_login;
+            }
+        });
+        assertEquals(2, SdkServer.requests("game/checkonline").size());
+        assertEquals(3, ZwBaseInfo.gUser.getForce_bind());
+        assertEquals("实名认证", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(2, SdkServer.requests("game/checkonline").size());
+    }
+
+    private static void checks(final int count) {
+        Harness.idleUntil(count + " online checks", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SdkServer.requests("game/checkonline").size() >= count;
+            }
+        });
+    }
+}
