@@ -62,29 +62,36 @@ public class ZwCommonWebActivity extends Activity {
         root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        mWebView = new WebView(this);
-        WebSettings settings = mWebView.getSettings();
+        mWebView = createWebView(this);
+        root.addView(mWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+        mWebView.loadUrl(url);
+    }
+
+    /**
+     * A WebView with JavaScript on, in which web pages stay; other schemes (tel:, a wallet app's
+     * own) go to the system when something can open them. Also used by ZwWebPayActivity.
+     */
+    static WebView createWebView(final Activity activity) {
+        WebView webView = new WebView(activity);
+        WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Web pages stay in this WebView; other schemes (tel:, mailto:, apps) go to the
-                // system when something can open them.
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     return false;
                 }
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     Log.e("fenledor", "no app for " + url);
                 }
                 return true;
             }
         });
-        root.addView(mWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
-        mWebView.loadUrl(url);
+        return webView;
     }
 
     @Override
