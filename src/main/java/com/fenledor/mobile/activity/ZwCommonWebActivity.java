@@ -46,12 +46,7 @@ public class ZwCommonWebActivity extends Activity {
         LinearLayout bar = new LinearLayout(this);
         bar.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         bar.setBackgroundColor(0xFF37474F);
-        TextView close = new TextView(this);
-        close.setText("关闭");
-        close.setTextColor(Color.WHITE);
-        close.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
-        close.setPadding(pad, pad, pad, pad);
+        TextView close = barText(this, "关闭");
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,6 +61,17 @@ public class ZwCommonWebActivity extends Activity {
         root.addView(mWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         mWebView.loadUrl(url);
+    }
+
+    /** A word on the screens' top bar (white on the dark bar). Also used by ZwWebPayActivity. */
+    static TextView barText(Activity activity, String text) {
+        TextView view = new TextView(activity);
+        view.setText(text);
+        view.setTextColor(Color.WHITE);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
+        view.setPadding(pad, pad, pad, pad);
+        return view;
     }
 
     /**
