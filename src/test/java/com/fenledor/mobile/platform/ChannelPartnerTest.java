@@ -95,6 +95,7 @@ public class ChannelPartnerTest {
         assertEquals(SdkServer.lastOrderId(), ChannelPayPlugin.getLastParams().getOrderID());
         assertTrue(ChannelPayPlugin.getLastParams().getExtension().contains(SdkServer.lastOrderId()));
         SdkServer.setChannelPayType(2);
+        results.clear();
         click(R.id.payBtn);
         await(41);
         Intent next = shadowOf(Harness.app()).getNextStartedActivity();
