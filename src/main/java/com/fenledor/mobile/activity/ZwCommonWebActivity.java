@@ -39,28 +39,36 @@ public class ZwCommonWebActivity extends Activity {
             return;
         }
 
-        LinearLayout root = new LinearLayout(this);
+        LinearLayout root = pageWithCloseBar(this);
+        mWebView = createWebView(this);
+        root.addView(mWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+        mWebView.loadUrl(url);
+    }
+
+    /**
+     * A white page whose first child is a dark top bar with 关闭 on its right, which finishes the
+     * activity. Also used by ZwWebPayActivity.
+     */
+    static LinearLayout pageWithCloseBar(final Activity activity) {
+        LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
 
-        LinearLayout bar = new LinearLayout(this);
+        LinearLayout bar = new LinearLayout(activity);
         bar.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         bar.setBackgroundColor(0xFF37474F);
-        TextView close = barText(this, "关闭");
+        TextView close = barText(activity, "关闭");
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                activity.finish();
             }
         });
         bar.addView(close);
         root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        mWebView = createWebView(this);
-        root.addView(mWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
-        mWebView.loadUrl(url);
+        return root;
     }
 
     /** A word on the screens' top bar (white on the dark bar). Also used by ZwWebPayActivity. */

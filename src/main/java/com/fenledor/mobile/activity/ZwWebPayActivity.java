@@ -1,13 +1,10 @@
 package com.fenledor.mobile.activity;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
@@ -52,25 +49,10 @@ public class ZwWebPayActivity extends Activity {
         }
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        LinearLayout bar = new LinearLayout(this);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.setBackgroundColor(0xFF37474F);
-        bar.addView(ZwCommonWebActivity.barText(this, "支付"),
+        LinearLayout root = ZwCommonWebActivity.pageWithCloseBar(this);
+        // The title fills the bar left of 关闭.
+        ((LinearLayout) root.getChildAt(0)).addView(ZwCommonWebActivity.barText(this, "支付"), 0,
                 new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        TextView close = ZwCommonWebActivity.barText(this, "关闭");
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        bar.addView(close);
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
 
         String product = params != null ? params.getProductName() : "";
         float price = params != null ? params.getPrice() : 0;
