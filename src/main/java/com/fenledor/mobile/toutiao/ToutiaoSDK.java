@@ -157,7 +157,8 @@ public class ToutiaoSDK {
         GameReportHelper.onEventPurchase(null, null, null, 1,
                 null, "\u00a5", success, (int) order.getPrice());
         // 同步上报到日志接口
-        LogAPI.log(ZwSDK.getInstance().getContext(), ZwBaseInfo.gUser.getUser_id(),
+        // The SDK's own login screens set gUser; a channel login leaves it null and its auth stores the id.
+        LogAPI.log(ZwSDK.getInstance().getContext(), ZwBaseInfo.gUser != null ? ZwBaseInfo.gUser.getUser_id() : ZwSDK.getInstance().getSDKUserID(),
                 encodeLogResult(success, "pay", order.getOrderID(), (int) order.getPrice()), "pay", new ZwHttpCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse data) {

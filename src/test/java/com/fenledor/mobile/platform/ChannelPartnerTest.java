@@ -2,6 +2,7 @@ package com.fenledor.mobile.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** D20: a partner other than 162/168 logs in, pays and reports through the channel's plugins. */
@@ -94,6 +96,18 @@ public class ChannelPartnerTest {
         Harness.waitPrinted("支付失败");
         assertEquals(SdkServer.lastOrderId(), ChannelPayPlugin.getLastParams().getOrderID());
         assertTrue(ChannelPayPlugin.getLastParams().getExtension().contains(SdkServer.lastOrderId()));
+        // A paid channel order reaches the game and the pay log carries the channel-authed user.
+        ChannelPayPlugin.setNextPaid(true);
+        click(R.id.payBtn);
+        Harness.waitPrinted("支付成功");
+        Harness.idleUntil("pay log", new Callable<Boolean>() {
+            public Boolean call() {
+                return "ttsdklog_pay".equals(SdkServer.lastRequest("game/pushsdklog").get("log_type"));
+            }
+        });
+        Map<String, String> payLog = SdkServer.lastRequest("game/pushsdklog");
+        assertNotNull(ZwSDK.getInstance().getSDKUserID());
+        assertEquals(ZwSDK.getInstance().getSDKUserID(), payLog.get("user_id"));
         SdkServer.setChannelPayType(2);
         results.clear();
         click(R.id.payBtn);
