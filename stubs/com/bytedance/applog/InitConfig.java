@@ -41,15 +41,7 @@ public class InitConfig {
         return channel;
     }
 
-    public int getUriConfig() {
-        return uriConfig;
-    }
-
     public ILogger getLogger() {
         return logger;
-    }
-
-    public boolean isEnablePlay() {
-        return enablePlay;
     }
 }

@@ -99,11 +99,4 @@ public class ChannelUserPlugin implements IUser {
             return new ArrayList<>(submitted);
         }
     }
-
-    /**
-     * How many product queries this channel received (for tests).
-     */
-    public static int getProductQueries() {
-        return productQueries;
-    }
 }

@@ -21,7 +21,6 @@ public class ZSwanCore {
     private static final String TAG = "ZSwanCore";
     private static ZSwanCore instance;
     private ZsPlatform platform;
-    private boolean floatShown;
 
     public static ZSwanCore getInstance() {
         if (instance == null) {
@@ -31,7 +30,6 @@ public class ZSwanCore {
     }
 
     public void init(Activity activity, String appKey, TgPlatFormListener listener) {
-        floatShown = false;
         platform = new ZongYou(activity, new InitBeanmayi(appKey), listener);
         // Started after construction, so ZongYou's own fields are set before initPaltform runs.
         platform.start();
@@ -63,7 +61,6 @@ public class ZSwanCore {
 
     public void zhuxiao(Context context) {
         if (ready("zhuxiao")) {
-            floatShown = false;
             platform.zhuxiao(context);
         }
     }
@@ -74,9 +71,8 @@ public class ZSwanCore {
         }
     }
 
-    /** The aggregator's own float button; here it is only recorded as shown. */
+    /** The aggregator's own float button; here it is only logged. */
     public void showFolatcent() {
-        floatShown = true;
         Log.d(TAG, "aggregator float button shown");
     }
 
@@ -149,10 +145,6 @@ public class ZSwanCore {
     /** The platform made by the last init (null before), for tests. */
     public ZsPlatform getPlatform() {
         return platform;
-    }
-
-    public boolean isFloatShown() {
-        return floatShown;
     }
 
     private boolean ready(String call) {

@@ -10,8 +10,4 @@ public class InitBeanmayi {
     public InitBeanmayi(String appKey) {
         this.appKey = appKey;
     }
-
-    public String getAppKey() {
-        return appKey;
-    }
 }

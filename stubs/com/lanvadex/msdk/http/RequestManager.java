@@ -18,7 +18,6 @@ import org.json.JSONObject;
  */
 public class RequestManager {
     private static final String TAG = "ZsRequestManager";
-    private boolean online;
 
     /**
      * Login check of a channel login: accepted when the channel gave a uid and a token. The
@@ -65,12 +64,7 @@ public class RequestManager {
      * Records whether the player is online (counted by the aggregator).
      */
     public void statisticsOnline(boolean online, Context context, InitBeanmayi init, RequestCallBack callBack) {
-        this.online = online;
         Log.d(TAG, "statisticsOnline " + online);
         callBack.onRequestSuccess("{\"code\":1}");
-    }
-
-    public boolean isOnline() {
-        return online;
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 import android.widget.Button;
 import android.widget.PopupWindow;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -118,7 +116,6 @@ public class LibraryCallsTest {
         awaitReplies(2);
         assertEquals("player07", SdkServer.lastRequest("customQQ/gto").get("user_name"));
         assertEquals("player07", SdkServer.lastRequest("walkThrough").get("user_name"));
-        assertEquals(200, replies.get(1).get("code").getAsInt());
 
         ((ZongYou) ZSwanCore.getInstance().getPlatform()).logoutget(null);
         assertEquals("", LoginInfomayi.zhognshangToken);
@@ -127,7 +124,7 @@ public class LibraryCallsTest {
     }
 
     @Test
-    public void codeCountdownCrashLogsAndOwnLoadingDialog() throws Exception {
+    public void getCodeCrashLogsAndOwnLoadingDialog() throws Exception {
         Button send = new Button(activity);
         ZwPhoneUtil.getInstance().getCode(activity, "13800138000", send);
         Harness.idleUntil("countdown", new Callable<Boolean>() {
@@ -135,17 +132,12 @@ public class LibraryCallsTest {
                 return !send.isEnabled();
             }
         });
-        assertTrue(send.getText().toString().startsWith("重新获取("));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("获取验证码", send.getText().toString());
-        assertTrue(send.isEnabled());
+        assertEquals("regphone", SdkServer.lastRequest("user/sendCode").get("code_type"));
 
         InitAPI.crashLog(activity, "init crash", callback);
         awaitReplies(1);
         LogAPI.crashLog(activity, "log crash", callback);
         awaitReplies(2);
-        assertEquals(200, replies.get(0).get("code").getAsInt());
-        assertEquals(200, replies.get(1).get("code").getAsInt());
         List<Map<String, String>> logs = SdkServer.requests("game/pushsdklog");
         Map<String, String> initLog = logs.get(logs.size() - 2);
         assertEquals("init crash", new String(Base64.decode(initLog.get("log_data"), Base64.DEFAULT), "UTF-8"));

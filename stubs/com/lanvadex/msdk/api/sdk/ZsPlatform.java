@@ -224,10 +224,6 @@ public abstract class ZsPlatform {
         return new ArrayList<String>(events);
     }
 
-    public String getLastEvent() {
-        return events.isEmpty() ? null : events.get(events.size() - 1);
-    }
-
     public HashMap<String, String> getLastEventInfos() {
         return lastEventInfos;
     }

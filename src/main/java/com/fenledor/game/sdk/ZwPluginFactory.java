@@ -89,11 +89,7 @@ public class ZwPluginFactory {
      */
     public Object initPlugin(String kind) {
         Activity activity = ZwSDK.getInstance().getContext();
-        if (supportedPlugins == null && activity != null) {
-            // The Application was not a ZwApplication: read the config now.
-            loadPluginInfo(activity);
-        }
-        String className = supportedPlugins == null ? null : supportedPlugins.get(kind);
+        String className = supportedPlugins.get(kind);
         if (ZwSDKTools.isNullOrEmpty(className)) {
             Log.d(TAG, "no " + kind + " plugin configured");
             return null;

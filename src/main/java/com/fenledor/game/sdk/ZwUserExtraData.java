@@ -72,88 +72,44 @@ public class ZwUserExtraData {
         this.roleLevel = roleLevel;
     }
 
-    public int getMoneyNum() {
-        return moneyNum;
-    }
-
     public void setMoneyNum(int moneyNum) {
         this.moneyNum = moneyNum;
-    }
-
-    public long getRoleCreateTime() {
-        return roleCreateTime;
     }
 
     public void setRoleCreateTime(long roleCreateTime) {
         this.roleCreateTime = roleCreateTime;
     }
 
-    public String getVip() {
-        return vip;
-    }
-
     public void setVip(String vip) {
         this.vip = vip;
-    }
-
-    public int getRoleGender() {
-        return roleGender;
     }
 
     public void setRoleGender(int roleGender) {
         this.roleGender = roleGender;
     }
 
-    public String getPower() {
-        return power;
-    }
-
     public void setPower(String power) {
         this.power = power;
-    }
-
-    public String getPartyID() {
-        return partyID;
     }
 
     public void setPartyID(String partyID) {
         this.partyID = partyID;
     }
 
-    public String getPartyName() {
-        return partyName;
-    }
-
     public void setPartyName(String partyName) {
         this.partyName = partyName;
-    }
-
-    public String getPartyMasterID() {
-        return partyMasterID;
     }
 
     public void setPartyMasterID(String partyMasterID) {
         this.partyMasterID = partyMasterID;
     }
 
-    public String getPartyMasterName() {
-        return partyMasterName;
-    }
-
     public void setPartyMasterName(String partyMasterName) {
         this.partyMasterName = partyMasterName;
     }
 
-    public String getProfessionID() {
-        return professionID;
-    }
-
     public void setProfessionID(String professionID) {
         this.professionID = professionID;
-    }
-
-    public String getProfessionName() {
-        return professionName;
     }
 
     public void setProfessionName(String professionName) {

@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenledor.game.sdk.ZwPayParams;
@@ -18,6 +17,7 @@ import com.fenledor.mobile.net.api.PayImplApi;
 import com.fenledor.mobile.net.entity.BaseResponse;
 import com.fenledor.mobile.net.entity.ZwOrder;
 import com.fenledor.mobile.platform.ZwControlCenter;
+import com.fenledor.mobile.utils.ZwUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -47,27 +47,14 @@ public class ZwWebPayActivity extends Activity {
             finish();
             return;
         }
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
-
-        LinearLayout root = ZwCommonWebActivity.pageWithCloseBar(this);
-        // The title fills the bar left of 关闭.
-        ((LinearLayout) root.getChildAt(0)).addView(ZwCommonWebActivity.barText(this, "支付"), 0,
-                new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-
+        mWebView = ZwCommonWebActivity.showWebPage(this);
+        findViewById(ZwUtils.addRInfo("id", "fenledor_tv_web_title")).setVisibility(View.VISIBLE);
         String product = params != null ? params.getProductName() : "";
         float price = params != null ? params.getPrice() : 0;
-        TextView info = new TextView(this);
+        TextView info = (TextView) findViewById(ZwUtils.addRInfo("id", "fenledor_tv_web_order"));
         info.setText("商品：" + product + "\n金额：" + String.format(Locale.CHINA, "%.2f", price) + "元"
                 + "\n订单号：" + mOrder.getOrderid());
-        info.setTextColor(0xFF212121);
-        info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        info.setPadding(pad, pad, pad, pad);
-        root.addView(info, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        mWebView = ZwCommonWebActivity.createWebView(this);
-        root.addView(mWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
+        info.setVisibility(View.VISIBLE);
         mWebView.loadUrl(payUrl(mOrder));
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * One entry of the float menu: its title (and colour), the colour shown behind it while pressed,
- * its icon and the number shown in its red dot.
+ * and its icon. The menu draws no red dot, so the number given for it is not kept.
  */
 public class ZwFloatItem {
 
@@ -12,14 +12,12 @@ public class ZwFloatItem {
     private int titleColor;
     private int bgColor;
     private Bitmap icon;
-    private String dotNum;
 
     public ZwFloatItem(String title, int titleColor, int bgColor, Bitmap icon, String dotNum) {
         this.title = title;
         this.titleColor = titleColor;
         this.bgColor = bgColor;
         this.icon = icon;
-        this.dotNum = dotNum;
     }
 
     public String getTitle() {
@@ -36,9 +34,5 @@ public class ZwFloatItem {
 
     public Bitmap getIcon() {
         return icon;
-    }
-
-    public String getDotNum() {
-        return dotNum;
     }
 }

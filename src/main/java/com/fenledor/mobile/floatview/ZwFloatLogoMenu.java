@@ -13,15 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Float logo over an activity, with a menu that opens beside it. Both views are added to the
+ * Float logo on the left edge of an activity, with a menu that opens to its right. Both views are added to the
  * activity's decor view (a FrameLayout), on top of its content: the logo is tagged
  * TAG_LOGO and the menu TAG_MENU. Tapping the logo opens or closes the menu; destroyFloat
  * removes both.
  */
 public class ZwFloatLogoMenu {
 
-    public static final int LEFT = 0;
-    public static final int RIGHT = 1;
     public static final String TAG_LOGO = "fenledor_float_logo";
     public static final String TAG_MENU = "fenledor_float_menu";
 
@@ -35,14 +33,13 @@ public class ZwFloatLogoMenu {
         Activity activity = builder.activity;
         mListener = builder.listener;
         mDecorView = (ViewGroup) activity.getWindow().getDecorView();
-        int side = builder.location == RIGHT ? Gravity.RIGHT : Gravity.LEFT;
         int logoSize = (int) (48 * activity.getResources().getDisplayMetrics().density + 0.5f);
 
         mLogoView = new ImageView(activity);
         mLogoView.setTag(TAG_LOGO);
         mLogoView.setImageBitmap(builder.logo);
         mLogoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        mLogoView.setContentDescription("float menu");
+        mLogoView.setContentDescription("悬浮菜单");
         mLogoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,21 +48,16 @@ public class ZwFloatLogoMenu {
         });
 
         mMenuView = new ZwFloatMenuView(activity, builder.items, builder.circleBg, builder.menuColor,
-                builder.bgDrawable, builder.redPointNum, mListener);
+                builder.bgDrawable, mListener);
         mMenuView.setTag(TAG_MENU);
         mMenuView.setVisibility(View.GONE);
 
         FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(logoSize, logoSize,
-                side | Gravity.CENTER_VERTICAL);
-        // The menu opens next to the logo, on the screen side away from the edge it sits on.
+                Gravity.LEFT | Gravity.CENTER_VERTICAL);
         FrameLayout.LayoutParams menuParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                side | Gravity.CENTER_VERTICAL);
-        if (side == Gravity.LEFT) {
-            menuParams.leftMargin = logoSize + logoSize / 10;
-        } else {
-            menuParams.rightMargin = logoSize + logoSize / 10;
-        }
+                Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        menuParams.leftMargin = logoSize + logoSize / 10;
         mDecorView.addView(mMenuView, menuParams);
         mDecorView.addView(mLogoView, logoParams);
     }
@@ -114,8 +106,6 @@ public class ZwFloatLogoMenu {
         private int menuColor;
         private Drawable bgDrawable;
         private List<ZwFloatItem> items = new ArrayList<>();
-        private int location = LEFT;
-        private boolean redPointNum;
         private ZwFloatMenuView.OnMenuClickListener listener;
 
         public Builder withActivity(Activity activity) {
@@ -149,22 +139,18 @@ public class ZwFloatLogoMenu {
             return this;
         }
 
-        /** LEFT (0) puts the logo on the left edge, RIGHT (1) on the right edge. */
+        /** The logo always sits on the left edge, the one place its only caller asks for (0). */
         public Builder defaultLocation(int location) {
-            this.location = location;
             return this;
         }
 
+        /** The menu draws no red dots; its only caller asks for none. */
         public Builder drawRedPointNum(boolean redPointNum) {
-            this.redPointNum = redPointNum;
             return this;
         }
 
         /** Shows the logo over the activity set by withActivity; call on the main thread. */
         public ZwFloatLogoMenu showWithListener(ZwFloatMenuView.OnMenuClickListener listener) {
-            if (activity == null) {
-                throw new IllegalStateException("withActivity must be called before showWithListener");
-            }
             this.listener = listener;
             return new ZwFloatLogoMenu(this);
         }

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -35,7 +34,7 @@ public class ZwFloatMenuView extends LinearLayout {
      * menu colour with a thin border of that colour left around it.
      */
     public ZwFloatMenuView(Context context, List<ZwFloatItem> items, boolean circleBg, int menuColor,
-                           Drawable bg, boolean redPointNum, final OnMenuClickListener listener) {
+                           Drawable bg, final OnMenuClickListener listener) {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
@@ -84,19 +83,6 @@ public class ZwFloatMenuView extends LinearLayout {
             column.addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             cell.addView(column, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-
-            if (redPointNum && !TextUtils.isEmpty(item.getDotNum())) {
-                TextView dot = new TextView(context);
-                dot.setText(item.getDotNum());
-                dot.setTextColor(Color.WHITE);
-                dot.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
-                dot.setGravity(Gravity.CENTER);
-                GradientDrawable red = new GradientDrawable();
-                red.setShape(GradientDrawable.OVAL);
-                red.setColor(Color.RED);
-                dot.setBackground(red);
-                cell.addView(dot, new FrameLayout.LayoutParams(dp(14), dp(14), Gravity.TOP | Gravity.RIGHT));
-            }
 
             cell.setOnClickListener(new OnClickListener() {
                 @Override

@@ -6,13 +6,13 @@ import org.json.JSONObject;
  * What the H5 shell needs from a platform SDK.
  */
 public interface ISdk {
-    void initSDK();
+	void initSDK();
 
-    void onPause();
+	void onPause();
 
-    void onResume();
+	void onResume();
 
-    void login();
+	void login();
 
-    void pay(JSONObject obj);
+	void pay(JSONObject obj);
 }

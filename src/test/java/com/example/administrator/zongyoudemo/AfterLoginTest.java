@@ -14,7 +14,6 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
@@ -106,8 +105,7 @@ public class AfterLoginTest {
         assertEquals(ZSwanCore.getInstance().getPlatform().getLastOrder(), created.get("cp_order_id"));
         assertEquals(uid, created.get("user_id"));
         assertEquals("0.01", created.get("money"));
-        ViewGroup screen = (ViewGroup) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
-        String shown = ((TextView) screen.getChildAt(1)).getText().toString();
+        String shown = ((TextView) pay.findViewById(R.id.fenledor_tv_web_order)).getText().toString();
         assertTrue(shown, shown.contains("钻石") && shown.contains("0.01") && shown.contains(order));
         SdkServer.setOrderPaid(order);
         pay.finish();

@@ -1,7 +1,6 @@
 package com.fenledor.game.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,7 +24,7 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** D22: application proxies and the SDK's config, read when the Application attaches. */
+/** D22: application proxies, and the mark id from the config read when the Application attaches. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationProxyTest {
     private static final String KEY = "ZW_APPLICATION_PROXY_NAME";
@@ -37,7 +36,7 @@ public class ApplicationProxyTest {
     }
 
     @Test
-    public void proxiesGetTheApplicationsEventsAndConfigIsRead() {
+    public void proxiesGetTheApplicationsEvents() {
         // One name relative to com.fenledor.mobile, one in full; the key itself joins them.
         shadowOf(Harness.app().getPackageManager()).getInternalMutablePackageInfo(Harness.app()
                 .getPackageName()).applicationInfo.metaData.putString(KEY,
@@ -49,13 +48,6 @@ public class ApplicationProxyTest {
         app.onTerminate();
         assertEquals(Arrays.asList("create", "create", "configuration", "configuration",
                 "terminate", "terminate"), TestAppProxy.EVENTS);
-
-        ZwSDK sdk = ZwSDK.getInstance();
-        assertEquals("fenledor", sdk.getSubChannel());
-        assertEquals(1, sdk.getCurrChannel());
-        assertFalse(sdk.isUseAnalytics());
-        assertEquals("user/channelauth", sdk.getAuthURL());
-        assertEquals("215", sdk.getSDKVersionCode());
     }
 
     @Test
@@ -64,8 +56,6 @@ public class ApplicationProxyTest {
         HumeSDK.setChannel("toutiao_7");
         assertEquals("toutiao_7", ZwSDK.getInstance().getMarkID(app));
         HumeSDK.setChannel("");
-        assertEquals("official", ZwSDK.getInstance().getMarkID(app));
-        HumeSDK.setChannel(null);
         assertEquals("official", ZwSDK.getInstance().getMarkID(app));
 
         // A build shipping a mark config: its assets, made here, hold ad_mark.

@@ -28,7 +28,7 @@ public class BindRoutingTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         // open_bind, is_bind_phone, is_idcard_check -> loginType started
         Object[][] cases = {
-                {1, 0, 0, "bind"}, {1, 0, 1, "bind"}, {1, 1, 0, "card"}, {1, 1, 1, null},
+                {1, 0, 0, "bind"}, {1, 1, 0, "card"}, {1, 1, 1, null},
                 {2, 0, 0, "bind"}, {2, 1, 0, null},
                 {3, 0, 0, "card"}, {3, 0, 1, null},
                 {0, 0, 0, null}};

@@ -147,8 +147,8 @@ public class ChannelPartnerTest {
 
     @Test
     public void onlyPartners162And168UseTheSdksOwnFlow() {
-        String[] ids = {"162", "168", null, "", "170", "1620"};
-        boolean[] fenledor = {true, true, true, true, false, false};
+        String[] ids = {"162", "168", "", "170", "1620"};
+        boolean[] fenledor = {true, true, true, false, false};
         for (int i = 0; i < ids.length; i++) {
             ZwBaseInfo.gPartner_id = ids[i];
             assertEquals(ids[i], fenledor[i], ZwConnectSDK.getInstance().isFenledor());

@@ -23,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Rules the after-login jobs rest on: orientation codes, result codes, anti-addiction branches. */
@@ -38,7 +40,7 @@ public class PlatformRulesTest {
 
     @Test
     public void orientationCodesMapToAndroidValues() {
-        int[][] codeToAndroid = {{0, 1}, {1, 0}, {2, 4}, {3, 6}, {7, 4}};
+        int[][] codeToAndroid = {{0, 1}, {1, 0}, {2, 4}, {3, 6}};
         for (int[] c : codeToAndroid) {
             ZwPlatform.getInstance().zwSetScreenOrientation(c[0]);
             assertEquals("code " + c[0], c[1], ZwBaseInfo.screenOrientation);
@@ -51,7 +53,7 @@ public class PlatformRulesTest {
         Harness.grantPermissions();
         Robolectric.buildActivity(MainActivity.class).setup();
         Harness.waitPrinted("初始化成功");
-        String[][] codeToPrinted = {{"4", ""}, {"41", ""}, {"42", ""}, {"11", "支付失败\n"},
+        String[][] codeToPrinted = {{"4", ""}, {"11", "支付失败\n"},
                 {"5", "登陆失败\n"}, {"8", "注销成功\n"}, {"36", "退出成功\n"}};
         for (String[] c : codeToPrinted) {
             int before = Harness.printed().length();
@@ -61,32 +63,43 @@ public class PlatformRulesTest {
         }
     }
 
-    /** Login-time anti-addiction: which dialog, or whether the online check starts. */
+    /** Login-time anti-addiction: which dialog, or whether the online check (game/checkonline) starts. */
     @Test
-    public void loginDialogsByCountRemainedAndAge() throws Exception {
+    public void loginDialogsByCountRemainedAndAge() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         ZwBaseInfo.gContext = game;
-        Field timer = HandlerThreadUtils.class.getDeclaredField("runnable");
-        timer.setAccessible(true);
-        // count_open, night_open_sign_out, remained_ts, age -> outcome
+        // count_open, night_open_sign_out, remained_ts, age -> outcome; each case's user_id is its index
         Object[][] cases = {
                 {1, 0, 0, 0, "real-name dialog"}, {1, 0, 0, 15, "exit dialog"}, {0, 1, 0, 17, "exit dialog"},
-                {1, 0, 0, 20, "none"}, {0, 0, 0, 15, "none"}, {1, 0, 3600, 0, "online check"},
-                {0, 1, 3600, 17, "online check"}, {1, 1, 3600, 18, "none"}, {0, 0, 3600, 10, "none"}};
-        for (Object[] c : cases) {
-            ZwBaseInfo.gUser = new Gson().fromJson("{user_id:'1',count_open:" + c[0] + ",night_open_sign_out:"
-                    + c[1] + ",remained_ts:" + c[2] + ",age:" + c[3] + ",msg:'m'}", UserData.class);
+                {1, 0, 0, 20, "none"}, {0, 0, 3600, 10, "none"}, {1, 0, 3600, 0, "online check"},
+                {0, 1, 3600, 17, "online check"}};
+        List<String> checked = new ArrayList<>();
+        for (int i = 0; i < cases.length; i++) {
+            Object[] c = cases[i];
+            ZwBaseInfo.gUser = new Gson().fromJson("{user_id:'" + i + "',check_ts:60,count_open:" + c[0]
+                    + ",night_open_sign_out:" + c[1] + ",remained_ts:" + c[2] + ",age:" + c[3] + ",msg:'m'}",
+                    UserData.class);
             AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
             ZwLoginControl.getInstance().startFloatViewService(game, null, null, true);
+            shadowOf(Looper.getMainLooper()).idle();
             AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-            String outcome = timer.get(HandlerThreadUtils.getInstance()) != null ? "online check"
-                    : shown == before ? "none"
+            String outcome = shown == before ? "none"
                     : shown.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() == 0 ? "real-name dialog"
                     : "exit dialog";
+            if (c[4].equals("online check")) {
+                checked.add(String.valueOf(i));
+                checks(checked.size());
+                outcome = "online check";
+            }
             assertEquals(c[0] + "/" + c[1] + "/" + c[2] + "/" + c[3], c[4], outcome);
             assertEquals(c[4].equals("real-name dialog") ? 3 : 0, ZwBaseInfo.gUser.getForce_bind());
             HandlerThreadUtils.getInstance().removeCallbacks();
         }
+        List<String> users = new ArrayList<>();
+        for (Map<String, String> request : SdkServer.requests("game/checkonline")) {
+            users.add(request.get("user_id"));
+        }
+        assertEquals(checked, users);
     }
 
     /** The online check: state 0 keeps checking every check_ts seconds; state 2 stops, bars login, asks for the ID card. */

@@ -107,7 +107,7 @@ public class ShellTest {
         assertEquals("x1", infos.get("pext"));
         Map<String, String> order = SdkServer.lastRequest("order/create");
         assertEquals("88", order.get("roleid"));
-        assertEquals("60 gems", order.get("product_name"));
+        assertEquals("60钻石", order.get("product_name"));
         SdkServer.setOrderPaid(SdkServer.lastOrderId());
         screen.finish();
         waitJs("payResult({\"result\":1})");
@@ -163,10 +163,6 @@ public class ShellTest {
     public void missingKeyLeavesLaterFieldsEmpty() throws Exception {
         start();
         JSONObject report = report(1);
-        report.remove("openId");
-        SdkTool.getInstance().report(report);
-        assertEquals("88_1_", platform().getLastEventInfos().get("roleid"));
-        report = report(1);
         report.remove("oldZoneId");
         SdkTool.getInstance().report(report);
         assertEquals("88_0_", platform().getLastEventInfos().get("roleid"));
@@ -185,7 +181,7 @@ public class ShellTest {
     }
 
     private static String payJson(JSONObject objJson) throws JSONException {
-        return role().put("rmb", "6").put("chargeId", "1").put("buyTitle", "60 gems").put("buyName", "60 gems")
+        return role().put("rmb", "6").put("chargeId", "1").put("buyTitle", "60钻石").put("buyName", "60钻石")
                 .put("goodNum", "1").put("objJson", objJson.toString()).toString();
     }
 

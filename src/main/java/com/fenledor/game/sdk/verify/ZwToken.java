@@ -33,10 +33,6 @@ public class ZwToken {
         this.username = username;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
     }
@@ -49,16 +45,8 @@ public class ZwToken {
         this.sdkToken = sdkToken;
     }
 
-    public String getSdkUserID() {
-        return sdkUserID;
-    }
-
     public void setSdkUserID(String sdkUserID) {
         this.sdkUserID = sdkUserID;
-    }
-
-    public String getSdkUsername() {
-        return sdkUsername;
     }
 
     public void setSdkUsername(String sdkUsername) {
@@ -85,15 +73,7 @@ public class ZwToken {
         return is_newuser;
     }
 
-    public void setIs_newuser(int is_newuser) {
-        this.is_newuser = is_newuser;
-    }
-
     public String getPassword() {
         return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
     }
 }
