@@ -56,16 +56,24 @@ public class ZwCommonWebActivity extends Activity {
         return webView;
     }
 
+    /**
+     * Takes the screen's WebView off its page and destroys it; null when the screen made none.
+     * Also used by ZwWebPayActivity.
+     */
+    static void destroyWebView(WebView webView) {
+        if (webView != null) {
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            if (parent != null) {
+                parent.removeView(webView);
+            }
+            webView.destroy();
+        }
+    }
+
     @Override
     protected void onDestroy() {
-        if (mWebView != null) {
-            ViewGroup parent = (ViewGroup) mWebView.getParent();
-            if (parent != null) {
-                parent.removeView(mWebView);
-            }
-            mWebView.destroy();
-            mWebView = null;
-        }
+        destroyWebView(mWebView);
+        mWebView = null;
         super.onDestroy();
     }
 }

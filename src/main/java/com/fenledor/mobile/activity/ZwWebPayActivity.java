@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -85,14 +84,8 @@ public class ZwWebPayActivity extends Activity {
     protected void onDestroy() {
         // Also covers a screen destroyed without finish(); the flag keeps it to one check.
         checkOrder();
-        if (mWebView != null) {
-            ViewGroup parent = (ViewGroup) mWebView.getParent();
-            if (parent != null) {
-                parent.removeView(mWebView);
-            }
-            mWebView.destroy();
-            mWebView = null;
-        }
+        ZwCommonWebActivity.destroyWebView(mWebView);
+        mWebView = null;
         super.onDestroy();
     }
 

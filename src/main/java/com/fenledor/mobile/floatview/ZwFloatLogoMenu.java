@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Float logo on the left edge of an activity, with a menu that opens to its right. Both views are added to the
- * activity's decor view (a FrameLayout), on top of its content: the logo is tagged
- * TAG_LOGO and the menu TAG_MENU. Tapping the logo opens or closes the menu; destroyFloat
+ * Float logo on the left edge of an activity, with a menu that opens to its right. Both views
+ * are added to the activity's decor view (a FrameLayout), on top of its content: the logo is
+ * tagged TAG_LOGO and the menu TAG_MENU. Tapping the logo opens or closes the menu; destroyFloat
  * removes both.
  */
 public class ZwFloatLogoMenu {
