@@ -28,10 +28,12 @@ import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -77,6 +79,7 @@ public class SdkServer {
     private static final Map<String, Boolean> orderPaid = new HashMap<>();
     private static final Map<String, List<Map<String, String>>> requests = new HashMap<>();
     private static final Map<String, Integer> userDefaults = new HashMap<>();
+    private static final Set<String> failing = new HashSet<>();
     private static int nextUserId;
     private static int nextOrder;
     private static int switchLoginStatus;
@@ -156,6 +159,7 @@ public class SdkServer {
         lastCodes.clear();
         orderPaid.clear();
         requests.clear();
+        failing.clear();
         for (int i = 0; i < USER_KEYS.size(); i++) {
             userDefaults.put(USER_KEYS.get(i), USER_DEFAULTS[i]);
         }
@@ -204,6 +208,15 @@ public class SdkServer {
     public static synchronized String passwordOf(String user) {
         Account a = find(user);
         return a == null ? null : a.password;
+    }
+
+    /** On: the path answers HTTP 500, after recording the request, as a server in trouble would. */
+    public static synchronized void setFailing(String path, boolean on) {
+        if (on) {
+            failing.add(trimSlashes(path));
+        } else {
+            failing.remove(trimSlashes(path));
+        }
     }
 
     /** Status user/channelfixlogin answers (2 = the channel's own login; default 1). */
@@ -276,6 +289,10 @@ public class SdkServer {
                     reply = reply(404, "not found");
                 } else {
                     reply = receive(path, readFields(ex));
+                    if (reply == null) {
+                        status = 500;
+                        reply = reply(500, "服务器错误");
+                    }
                 }
             } catch (Exception e) {
                 status = 500;
@@ -297,6 +314,9 @@ public class SdkServer {
             requests.put(path, list);
         }
         list.add(fields);
+        if (failing.contains(path)) {
+            return null;
+        }
         // customQQ/gto and walkThrough are JSON bodies without a sign
         if (!path.equals("customQQ/gto") && !path.equals("walkThrough") && !signOk(fields)) {
             return reply(403, "签名错误");

@@ -55,7 +55,7 @@ public class ZongYou extends ZsPlatform {
         tgPlatFormListener = initListener;
         ZwPlatform.getInstance().zwSetScreenOrientation(0);
         // If either permission is missing, platform init waits until the request succeeds; if it
-        // is refused, init never runs and no InitCallback is sent.
+        // is refused, init never runs and InitCallback reports the failure.
         if (PermissionsUtils.getInstance().lacksPermissions(context, permissions)) {
             Log.e("fenledor", "fenledor sdk 进行权限申请");
              // context is cast to Activity here and in the other platform calls, so this class
@@ -137,6 +137,7 @@ public class ZongYou extends ZsPlatform {
                 @Override
                 public void forbitPermissons() {
                     System.out.println("渠道权限申请失败");
+                    tgPlatFormListener.InitCallback(2, new Bundle());
                 }
 
             });

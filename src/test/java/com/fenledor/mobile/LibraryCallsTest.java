@@ -2,12 +2,16 @@ package com.fenledor.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -98,7 +102,13 @@ public class LibraryCallsTest {
 
         ZwFloatView.getInstance().startFloatView(activity);
         PopupWindow button = shadowOf(Harness.app()).getLatestPopupWindow();
-        button.getContentView().findViewById(R.id.fenledor_img_float_windows).performClick();
+        View floatButton = button.getContentView().findViewById(R.id.fenledor_img_float_windows);
+        // Dragged straight up: a move, not a tap, so no menu opens.
+        floatButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        floatButton.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 200, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(button, shadowOf(Harness.app()).getLatestPopupWindow());
+        floatButton.performClick();
         PopupWindow menu = shadowOf(Harness.app()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         menu.getContentView().findViewById(R.id.fenledor_rb_customer_service).performClick();

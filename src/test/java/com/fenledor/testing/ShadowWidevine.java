@@ -22,4 +22,8 @@ public class ShadowWidevine {
         }
         return id;
     }
+
+    @Implementation
+    protected void close() {
+    }
 }

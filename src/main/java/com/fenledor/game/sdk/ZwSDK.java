@@ -216,10 +216,12 @@ public class ZwSDK {
             for (String proxy : proxyApps) {
                 if (!TextUtils.isEmpty(proxy)) {
                     Log.d("ZwSDK", "add a new application listener:" + proxy);
-                    // The result is null when the class cannot be loaded or instantiated, and it
-                    // is added to the list as it is.
+                    // The result is null when the class cannot be loaded or instantiated; such a
+                    // proxy is left out.
                     ZwApplicationListener listener = newApplicationInstance(application, proxy);
-                    applicationListeners.add(listener);
+                    if (listener != null) {
+                        applicationListeners.add(listener);
+                    }
                 }
             }
         }

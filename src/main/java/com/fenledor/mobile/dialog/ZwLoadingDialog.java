@@ -2,6 +2,8 @@ package com.fenledor.mobile.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Build;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -123,9 +125,12 @@ public class ZwLoadingDialog {
         mCustomLoadingDialog = new Dialog(context, ZwUtils.addRInfo("style", "fenledor_CustomDialog"));// 创建自定义样式dialog
         mCustomLoadingDialog.setCancelable(true);
         mCustomLoadingDialog.setCanceledOnTouchOutside(false);
-        // The system-alert window type lets this dialog sit above other windows, independent of
-        // the activity's window.
-        mCustomLoadingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // An overlay window type lets this dialog sit above other windows, independent of the
+        // activity's window; without the overlay permission it stays an ordinary activity dialog.
+        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
+            mCustomLoadingDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
         mCustomLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));// 设置布局

@@ -171,6 +171,10 @@ public class ZwFloatView implements View.OnTouchListener, View.OnClickListener, 
                         @Override
                         @TargetApi(16)
                         public void run() {
+                            // A touch before this ran has already restored the button; it stays.
+                            if (!mIsFloatViewSmall) {
+                                return;
+                            }
                             Resources resources = mActivity.getResources();
                             if (mPosition.equals(POSITION_LEFT)) {
                                 Drawable drawable = resources.getDrawable(ZwUtils.addRInfo("drawable", "fenledor_toolbar_normalbtn_left"));
@@ -320,9 +324,8 @@ public class ZwFloatView implements View.OnTouchListener, View.OnClickListener, 
                     startTimer();
                 }
                 // Returning true for a move of 5 px or more keeps a drag from also firing onClick.
-                // The y check is not absolute, so an upward drag alone still counts as a click.
                 if ((java.lang.Math.abs((int) event.getRawX() - lastX) >= 5)
-                        || ((int) event.getRawY() - lastY) >= 5) {
+                        || java.lang.Math.abs((int) event.getRawY() - lastY) >= 5) {
                     return true;
                 }
                 break;

@@ -256,8 +256,6 @@ public class ZwConnectSDK {
                 ZwToken zwToken = new ZwToken();
 
                 try {
-                    // If the JSON fails to parse, the token is still delivered with whatever
-                    // fields were set before the failure, and it is not stored in ZwSDK.
                     JSONObject jsonObject = new JSONObject(data);
                     zwToken.setUserID(jsonObject.getLong("uid"));
                     zwToken.setUsername(jsonObject.getString("user_name"));
@@ -266,6 +264,9 @@ public class ZwConnectSDK {
                     ZwSDK.getInstance().setZWToken(zwToken);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // Login data that doesn't parse whole is a failed login.
+                    ZwSDK.getInstance().onResult(5, "fenledor login data error");
+                    return;
                 }
 
                 listener.onLoginResult(4, zwToken);
@@ -338,6 +339,7 @@ public class ZwConnectSDK {
                                 try {
                                     MediaDrm wvDrm = new MediaDrm(WIDEVINE_UUID);
                                     byte[] wideVineId = wvDrm.getPropertyByteArray("deviceUniqueId");
+                                    wvDrm.close();
                                     // The first 16 bytes are read as two big-endian longs to form
                                     // a UUID, which is stored with a "zw" prefix.
                                     java.nio.ByteBuffer buffer = java.nio.ByteBuffer.wrap(wideVineId);
@@ -377,6 +379,7 @@ public class ZwConnectSDK {
                                 try {
                                     MediaDrm wvDrm = new MediaDrm(WIDEVINE_UUID);
                                     byte[] wideVineId = wvDrm.getPropertyByteArray("deviceUniqueId");
+                                    wvDrm.close();
                                     java.nio.ByteBuffer buffer = java.nio.ByteBuffer.wrap(wideVineId);
                                     long widevineIdMsb = buffer.getLong();
                                     long widevineIdLsb = buffer.getLong();
@@ -540,7 +543,7 @@ public class ZwConnectSDK {
         LoginImplAPI.switchLogin(new ZwHttpCallback<SwitchLoginBean>() {
             @Override
             public void onSuccess(SwitchLoginBean switchLoginBean) {
-                // A non-200 code or a request failure starts no login at all.
+                // A non-200 code or a request failure starts no login; the game hears it failed.
                 if(switchLoginBean.getCode()==200){
 
                     // The status is stored before login starts because onLoginResult checks it for
@@ -552,12 +555,14 @@ public class ZwConnectSDK {
                     }else{
                         ZwLoginControl.getInstance().sdkLogin(activity);
                     }
+                }else{
+                    ZwSDK.getInstance().onResult(5, "fenledor switch login fail");
                 }
             }
 
             @Override
             public void onFailed(String error) {
-
+                ZwSDK.getInstance().onResult(5, error);
             }
         });
     }

@@ -117,9 +117,9 @@ public class LoginPwdEditText extends EditText {
             if (ic_pwd_eyesclose != null && event.getX()<=(this.getWidth()-this.getPaddingRight())
                     && event.getX()>=(this.getWidth()-this.getPaddingRight()-ic_pwd_eyesclose.getBounds().width())){
                 if (getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)){
-                    // The visible type is set without TYPE_CLASS_TEXT, so it never equals the
-                    // masked pair and the next tap masks the text again.
-                    setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // The visible type never equals the masked pair, so the next tap masks the
+                    // text again.
+                    setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     setCompoundDrawables(ic_left_click, null, ic_pwd_eyesopen, null);
                 }else {
                     setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

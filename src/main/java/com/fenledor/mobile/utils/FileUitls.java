@@ -1,5 +1,6 @@
 package com.fenledor.mobile.utils;
 
+import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
@@ -10,12 +11,13 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 
 /**
- * 本类提供对sd卡的读写操作
+ * 本类提供对应用私有目录中文件的读写操作; the file holds saved passwords, so it stays out of other
+ * apps' reach.
  */
 public class FileUitls {
 
     /**
-     * The sd field is not used; both methods look up the storage root themselves.
+     * The sd field is not used; both methods use the app's files directory.
      */
     private String sd = Environment.getExternalStorageDirectory().getAbsolutePath();
     /**
@@ -24,15 +26,15 @@ public class FileUitls {
     private static final String FILENAME = "/zongyoudata.txt";
 
     /**
-     * 将文件写到在根目录
+     * 将文件写到应用的私有目录
      *
      * @param data 写入文件的数据
      */
-    public static void writeSDcard(String data) {
+    public static void writeSDcard(Context context, String data) {
         try {
             // Nothing is written when external storage is not mounted, and the caller is not told.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                File sdCardDir = Environment.getExternalStorageDirectory();
+                File sdCardDir = context.getFilesDir();
                 FileOutputStream fileW = new FileOutputStream(sdCardDir.getCanonicalPath()
                         + FILENAME);
                 // Each write replaces the whole file, and the string is encoded with the platform
@@ -48,16 +50,16 @@ public class FileUitls {
     }
 
     /**
-     * 将文件从根目录读取出来
+     * 将文件从应用的私有目录读取出来
      *
      * @return 文件内容，文件不存在或读取失败时返回null
      */
-    public static String readSDcard() {
+    public static String readSDcard(Context context) {
         // readLine drops line breaks, so the lines are joined with nothing between them.
         StringBuffer strsBuffer = new StringBuffer();
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                File file = new File(Environment.getExternalStorageDirectory().getCanonicalPath()
+                File file = new File(context.getFilesDir().getCanonicalPath()
                         + FILENAME);
                 if (!file.exists()) {
                     file.exists();

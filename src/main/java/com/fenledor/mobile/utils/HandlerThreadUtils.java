@@ -72,9 +72,12 @@ public class HandlerThreadUtils {
             @Override
             public void run() {
                 String result = HttpUtils.httpGet("https://sdk.gameplatform.example/v1/game/checkonline", params);
+                // A failed request gives null: this check ends there, and the timer sends the next.
+                if (result == null) {
+                    return;
+                }
                 try {
-                    // A null or non JSON result ends up in the catch block, and no dialog is
-                    // shown.
+                    // A non JSON result ends up in the catch block, and no dialog is shown.
                     JSONObject jsonObject=new JSONObject(result);
                     int code = jsonObject.getInt("code");
                     if (code==200){

@@ -80,6 +80,6 @@ public class ZwGetAccountUtil {
 
             mJsonArray.put(object);
         }
-        FileUitls.writeSDcard(mJsonArray.toString());
+        FileUitls.writeSDcard(context, mJsonArray.toString());
     }
 }

@@ -39,7 +39,7 @@ public class ZwLoginUtil {
      */
     public static List<LoginInfo> getLoginInfo(Context context) {
         List<LoginInfo> datas = new ArrayList<>();
-        String json = FileUitls.readSDcard();
+        String json = FileUitls.readSDcard(context);
         if (json == null) {
             return null;
         }
@@ -85,7 +85,7 @@ public class ZwLoginUtil {
 
             mJsonArray.put(object);
         }
-        FileUitls.writeSDcard(mJsonArray.toString());
+        FileUitls.writeSDcard(context, mJsonArray.toString());
     }
 
 

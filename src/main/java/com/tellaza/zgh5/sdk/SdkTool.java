@@ -205,9 +205,9 @@ public class SdkTool implements ISdk {
 			break;
 		case 5:
 			scence = "enterGameView";
-			// serverID is changed after infos was filled, so only the log line below sees the
-			// composite value. The SDK still receives the plain server id.
+			// Entering the game view sends the composite server id, as the log line below shows.
 			serverID = serverID + "_" + oldZoneId + "_" + openId;
+			infos.put("serverId", serverID);
 			break;
 		}
 		Log.d(TAG,"report:" + "serverID:"+serverID);
@@ -316,9 +316,10 @@ public class SdkTool implements ISdk {
 					}
 					loginInfo = obj;
 					MainActivity.instance.initX5();
-					// isWaitLogin is never cleared, so each later successful login also pushes
-					// loginResult.
+					// A page that asked before login ended gets the result once; a reloaded page
+					// asks again.
 					if (isWaitLogin) {
+						isWaitLogin = false;
 						JniTool.loginResult(loginInfo);
 					} 
 				} else {

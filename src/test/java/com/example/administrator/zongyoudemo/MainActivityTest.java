@@ -67,7 +67,7 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(
                 shadowOf(activity).getLastRequestedPermission().requestCode, asked, refused);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(Harness.printed().contains("初始化"));
+        assertTrue(Harness.printed().contains("初始化失败"));
         assertTrue(SdkServer.requests("game/init").isEmpty());
 
         // ZwPlatform.init itself answers a refusal with onInitResult(2).

@@ -37,10 +37,11 @@ public class ApplicationProxyTest {
 
     @Test
     public void proxiesGetTheApplicationsEvents() {
-        // One name relative to com.fenledor.mobile, one in full; the key itself joins them.
+        // One name relative to com.fenledor.mobile, one in full; the key itself joins them. A name
+        // that loads no class is left out.
         shadowOf(Harness.app().getPackageManager()).getInternalMutablePackageInfo(Harness.app()
                 .getPackageName()).applicationInfo.metaData.putString(KEY,
-                ".TestAppProxy" + KEY + TestAppProxy.class.getName());
+                ".TestAppProxy" + KEY + TestAppProxy.class.getName() + KEY + ".NoSuchProxy");
         ZwApplication app = new ZwApplication();
         app.attachBaseContext(Harness.app().getBaseContext());
         app.onCreate();

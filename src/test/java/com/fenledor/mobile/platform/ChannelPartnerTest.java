@@ -126,7 +126,7 @@ public class ChannelPartnerTest {
     }
 
     @Test
-    public void otherStatusOpensSdkScreensAndUnverifiedChannelLoginFails() {
+    public void otherStatusOpensSdkScreensAndBadLoginsFail() {
         start();
         click(R.id.loginBtn);
         Harness.idleUntil("login screen", new Callable<Boolean>() {
@@ -143,6 +143,16 @@ public class ChannelPartnerTest {
         ZwSDK.getInstance().onLoginResult("{\"uid\":\"42\"}");
         Harness.waitPrinted("登陆失败");
         assertTrue(results.contains(5));
+
+        // So does the SDK's own login data when it lacks a field, and a failed switch-login request.
+        ZwConnectSDK.getInstance().setStatus(1);
+        results.clear();
+        ZwSDK.getInstance().onLoginResult("{\"uid\":\"42\"}");
+        assertTrue(results.contains(5));
+        SdkServer.setFailing("user/channelfixlogin", true);
+        results.clear();
+        click(R.id.loginBtn);
+        await(5);
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -102,27 +103,48 @@ public class PlatformRulesTest {
         assertEquals(checked, users);
     }
 
-    /** The online check: state 0 keeps checking every check_ts seconds; state 2 stops, bars login, asks for the ID card. */
+    /**
+     * The online check: a failed request ends quietly; state 0 keeps checking every check_ts
+     * seconds; state 2 stops, bars login, asks for the ID card.
+     */
     @Test
     public void onlineCheckStates() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        String uid = SdkServer.addAccount("player02", "secret02");
-        ZwBaseInfo.gUser = new Gson().fromJson("{user_id:'" + uid + "',age:0}", UserData.class);
-        HandlerThreadUtils.getInstance().startThread(game, 30);
-        checks(1);
-        SdkServer.setUserValue("online_state", 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        Harness.idleUntil("login barred", new Callable<Boolean>() {
+        final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        // An exception no one catches on the check's thread would end the app.
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
-            public Boolean call() {
-                return ZwBaseInfo.restricted_login;
+            public void uncaughtException(Thread thread, Throwable e) {
+                crashes.add(e);
             }
         });
-        assertEquals(2, SdkServer.requests("game/checkonline").size());
-        assertEquals(3, ZwBaseInfo.gUser.getForce_bind());
-        assertEquals("实名认证", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals(2, SdkServer.requests("game/checkonline").size());
+        try {
+            Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+            String uid = SdkServer.addAccount("player02", "secret02");
+            ZwBaseInfo.gUser = new Gson().fromJson("{user_id:'" + uid + "',age:0}", UserData.class);
+            SdkServer.setFailing("game/checkonline", true);
+            HandlerThreadUtils.getInstance().startThread(game, 30);
+            checks(1);
+            SdkServer.setFailing("game/checkonline", false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            checks(2);
+            SdkServer.setUserValue("online_state", 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            Harness.idleUntil("login barred", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ZwBaseInfo.restricted_login;
+                }
+            });
+            assertEquals(3, SdkServer.requests("game/checkonline").size());
+            assertEquals(3, ZwBaseInfo.gUser.getForce_bind());
+            assertEquals("实名认证", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertEquals(3, SdkServer.requests("game/checkonline").size());
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     private static void checks(final int count) {

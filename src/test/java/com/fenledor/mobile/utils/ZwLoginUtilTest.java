@@ -1,10 +1,12 @@
 package com.fenledor.mobile.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.fenledor.mobile.entity.LoginInfo;
 import com.fenledor.testing.Harness;
@@ -14,10 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The saved-login list (file on shared storage) and the last login (preferences). */
+/** The saved-login list (file in the app's own storage) and the last login (preferences). */
 @RunWith(RobolectricTestRunner.class)
 public class ZwLoginUtilTest {
     private Context context;
@@ -31,17 +34,17 @@ public class ZwLoginUtilTest {
     @Test
     public void readsNewestFirstAndKeepsWhatParsesOfABrokenFile() {
         assertNull(ZwLoginUtil.getLoginInfo(context));
-        FileUitls.writeSDcard("[" + entry("a", 1000) + "," + entry("b", 3000) + "," + entry("c", 2000) + "]");
+        FileUitls.writeSDcard(context, "[" + entry("a", 1000) + "," + entry("b", 3000) + "," + entry("c", 2000) + "]");
         assertEquals("b c a", names(ZwLoginUtil.getLoginInfo(context)));
-        FileUitls.writeSDcard("[" + entry("a", 1000) + ",{\"name\":\"b\"}," + entry("c", 2000) + "]");
+        FileUitls.writeSDcard(context, "[" + entry("a", 1000) + ",{\"name\":\"b\"}," + entry("c", 2000) + "]");
         assertEquals("a", names(ZwLoginUtil.getLoginInfo(context)));
-        FileUitls.writeSDcard("not json");
+        FileUitls.writeSDcard(context, "not json");
         assertEquals("", names(ZwLoginUtil.getLoginInfo(context)));
     }
 
     @Test
     public void savingReplacesTheSameNameAndDeletingRemovesOnePosition() {
-        FileUitls.writeSDcard("[" + entry("a", 1000) + "," + entry("b", 3000) + "," + entry("c", 2000) + "]");
+        FileUitls.writeSDcard(context, "[" + entry("a", 1000) + "," + entry("b", 3000) + "," + entry("c", 2000) + "]");
         List<LoginInfo> list = ZwLoginUtil.getLoginInfo(context);
         ZwLoginUtil.saveLoginInfo(context, "a", "new", list);
         list = ZwLoginUtil.getLoginInfo(context);
@@ -61,7 +64,7 @@ public class ZwLoginUtilTest {
     @Test
     public void lastLoginPrefersThePreferencesOverTheList() {
         assertNull(ZwGetAccountUtil.getLastLoginInfo(context, new ArrayList<LoginInfo>()).getU());
-        FileUitls.writeSDcard("[" + entry("a", 1000) + "," + entry("b", 3000) + "]");
+        FileUitls.writeSDcard(context, "[" + entry("a", 1000) + "," + entry("b", 3000) + "]");
         assertEquals("b", ZwGetAccountUtil.getLastLoginInfo(context, ZwLoginUtil.getLoginInfo(context)).getU());
 
         ZwGetAccountUtil.saveLoginInfo(context, "a", "pa2");
@@ -71,6 +74,8 @@ public class ZwLoginUtilTest {
         ZwGetAccountUtil.deleteLoginInfo(context, list, 0);
         LoginInfo last = ZwGetAccountUtil.getLastLoginInfo(context, list);
         assertEquals("a/pa2", last.getU() + "/" + last.getP());
+        // The passwords stay out of shared storage, where other apps could read them.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "zongyoudata.txt").exists());
     }
 
     private static String entry(String name, long time) {

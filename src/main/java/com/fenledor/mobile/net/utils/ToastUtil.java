@@ -14,11 +14,11 @@ public class ToastUtil {
 
     public static void showShort(Context context, String content) {
         if (null == mToast) {
-            // The context and duration given on the first call stay fixed, because later calls
-            // only change the text.
-            mToast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+            // The application context, not the caller's Activity, stays with the shared toast.
+            mToast = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(content);
+            mToast.setDuration(Toast.LENGTH_SHORT);
         }
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
@@ -26,10 +26,10 @@ public class ToastUtil {
 
     public static void showLong(Context context, String content) {
         if (null == mToast) {
-            // If a short toast was created first, showLong keeps that short duration.
-            mToast = Toast.makeText(context, content, Toast.LENGTH_LONG);
+            mToast = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_LONG);
         } else {
             mToast.setText(content);
+            mToast.setDuration(Toast.LENGTH_LONG);
         }
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
@@ -40,9 +40,10 @@ public class ToastUtil {
      */
     public static void showShort(Context context, int resId) {
         if (null == mToast) {
-            mToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(resId);
+            mToast.setDuration(Toast.LENGTH_SHORT);
         }
         mToast.show();
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +76,13 @@ public class LoginFlowTest {
         assertFalse(screen.isFinishing());
 
         type(screen, R.id.fenledor_et_login_pwd, "secret01");
+        // The eye shows the password as text, and hides it again.
+        TextView pwd = (TextView) screen.findViewById(R.id.fenledor_et_login_pwd);
+        int eye = pwd.getWidth() - pwd.getPaddingRight() - 1;
+        pwd.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, eye, 1, 0));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        pwd.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, eye, 1, 0));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
         tap(screen, R.id.fenledor_bt_login);
         assertLoggedIn(screen, uid, "player01", "secret01");
         assertEquals("player01,欢迎进入游戏", ShadowToast.getTextOfLatestToast());
@@ -151,6 +160,30 @@ public class LoginFlowTest {
         long waited = (System.nanoTime() - start) / 1000000;
         assertTrue("logged in after " + waited + " ms", waited >= 1900);
         assertLoggedIn(screen, uid, "player01", "secret01");
+    }
+
+    /** The auto login still lands when its screen is gone before the server answers. */
+    @Test
+    public void autoLoginLandsAfterItsScreenIsGone() {
+        startDemo();
+        SdkServer.addAccount("player01", "secret01");
+        ZwGetAccountUtil.saveLoginInfo(main, "player01", "secret01");
+        main.findViewById(R.id.loginBtn).performClick();
+        ActivityController<ZwSelectLoginActivity> screen = Robolectric.buildActivity(
+                ZwSelectLoginActivity.class, shadowOf(Harness.app()).getNextStartedActivity()).setup();
+        // The stand-in answers only once the test lets go of it.
+        synchronized (SdkServer.class) {
+            final long sent = System.nanoTime() + 2500 * 1000000L;
+            Harness.idleUntil("the login sent", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return System.nanoTime() > sent;
+                }
+            });
+            screen.pause().stop().destroy();
+        }
+        Harness.waitPrinted("登陆成功");
+        assertEquals(1, SdkServer.requests("user/login").size());
     }
 
     @Test

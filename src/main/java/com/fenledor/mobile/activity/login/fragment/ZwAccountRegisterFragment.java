@@ -117,7 +117,7 @@ public class ZwAccountRegisterFragment extends Fragment {
                     // phoneRegIndex. That fragment is shown with addFragment false because it was
                     // added earlier, and it is marked as returned to from this screen.
                     for (int i = 0; i < fragmentManager.getFragments().size(); i++) {
-                        if (fragmentManager.getFragments().get(i).getClass().equals(ZwPhoneRegisterFragment.class)) {
+                        if (fragmentManager.getFragments().get(i) instanceof ZwPhoneRegisterFragment) {
                             phoneRegIndex = i;
                         }
 

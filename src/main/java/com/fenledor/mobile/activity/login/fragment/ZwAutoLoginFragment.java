@@ -69,7 +69,10 @@ public class ZwAutoLoginFragment extends Fragment {
                             if (user.getCode() == 200) {
                                 ZwBaseInfo.gUser = user.getData();
                                 ZwLoginControl.getInstance().startFloatViewService(ZwConnectSDK.getInstance().getActivity(), account, password,true);
-                                getActivity().finish();
+                                // The screen may be gone by the time the reply comes.
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                             } else {
                                 ToastUtil.showShort(getActivity(), user.getMsg());
                                 ZwSDK.getInstance().onResult(5, user.getMsg());

@@ -136,8 +136,8 @@ public class ZwBindPhoneFragment extends Fragment {
             return;
         }
 
-        // The "bindphone" scene tag is sent with the code request. On onFailed nothing is done: no
-        // toast and no countdown.
+        // The "bindphone" scene tag is sent with the code request. On onFailed the error is shown
+        // and no countdown starts.
         LoginImplAPI.getCode(mPhone, "bindphone", new ZwHttpCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse data) {
@@ -159,6 +159,7 @@ public class ZwBindPhoneFragment extends Fragment {
 
             @Override
             public void onFailed(String msg) {
+                ToastUtil.showShort(getActivity(), msg);
             }
         });
     }

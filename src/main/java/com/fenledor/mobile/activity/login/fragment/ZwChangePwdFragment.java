@@ -130,11 +130,11 @@ public class ZwChangePwdFragment extends Fragment {
             // found, shows the fragment at forgetPwdindex. If a visible fragment comes before the
             // forget-password entry, an index from an earlier scan, or 0, is used.
             for (int i = 0; i < fragmentManager.getFragments().size(); i++) {
-                if (fragmentManager.getFragments().get(i).getClass().equals(ZwForgetPwdFragment.class)) {
+                if (fragmentManager.getFragments().get(i) instanceof ZwForgetPwdFragment) {
                     forgetPwdindex = i;
                 }
-                // getFragments may hold null entries. The class check on the line above calls
-                // getClass without this null check.
+                // getFragments may hold null entries; the instanceof above and this check both
+                // skip them.
                 if (fragmentManager.getFragments().get(i) != null && fragmentManager.getFragments().get(i).isVisible()) {
                     ((ZwSelectLoginActivity) getActivity()).hideOthersFragment(fragmentManager.getFragments().get(forgetPwdindex), false);
                     // The fields are cleared only when leaving through back, not after a
@@ -151,7 +151,7 @@ public class ZwChangePwdFragment extends Fragment {
             for (int i = 0; i < fragmentManager.getFragments().size(); i++) {
                 // Same scan as back, but it targets ZwLoginAccountFragment; the same ordering
                 // limits apply to loginIndex.
-                if (fragmentManager.getFragments().get(i).getClass().equals(ZwLoginAccountFragment.class)) {
+                if (fragmentManager.getFragments().get(i) instanceof ZwLoginAccountFragment) {
                     loginIndex = i;
                 }
                 if (fragmentManager.getFragments().get(i) != null && fragmentManager.getFragments().get(i).isVisible()) {
@@ -180,8 +180,8 @@ public class ZwChangePwdFragment extends Fragment {
 
             @Override
             public void onFailed(String msg) {
-                // A failed request only closes the dialog; no message is shown.
                 ZwLoadingDialog.cancelDialogForLoading();
+                ToastUtil.showShort(getActivity(), msg);
             }
         });
     }

@@ -187,6 +187,7 @@ public class ZwForgetPwdFragment extends Fragment {
             @Override
             public void onFailed(String msg) {
                 ZwLoadingDialog.cancelDialogForLoading();
+                ToastUtil.showShort(getActivity(), msg);
             }
         });
     }
@@ -198,10 +199,10 @@ public class ZwForgetPwdFragment extends Fragment {
             // and remembers the index of the ZwLoginAccountFragment. For each visible fragment it
             // asks the activity to show the fragment at loginIndex and hide the rest.
             for (int i = 0; i < fragmentManager.getFragments().size(); i++) {
-                if (fragmentManager.getFragments().get(i).getClass().equals(ZwSwitchAccountFragment.class)) {
+                if (fragmentManager.getFragments().get(i) instanceof ZwSwitchAccountFragment) {
                     isAuto = true;
                 }
-                if (fragmentManager.getFragments().get(i).getClass().equals(ZwLoginAccountFragment.class)){
+                if (fragmentManager.getFragments().get(i) instanceof ZwLoginAccountFragment){
                     loginIndex = i;
                 }
                 if (fragmentManager.getFragments().get(i) != null && fragmentManager.getFragments().get(i).isVisible()){
@@ -239,6 +240,7 @@ public class ZwForgetPwdFragment extends Fragment {
             @Override
             public void onFailed(String msg) {
                 ZwLoadingDialog.cancelDialogForLoading();
+                ToastUtil.showShort(getActivity(), msg);
             }
         });
     }

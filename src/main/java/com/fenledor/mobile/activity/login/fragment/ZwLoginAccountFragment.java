@@ -110,8 +110,7 @@ public class ZwLoginAccountFragment extends Fragment {
 				// shown, so a second instance is not added; the cached field is only consulted
 				// when none is found.
 				for (int i = 0; i < fm.getFragments().size(); i++) {
-					if (fm.getFragments().get(i).getClass()
-							.equals(ZwPhoneRegisterFragment.class)) {
+					if (fm.getFragments().get(i) instanceof ZwPhoneRegisterFragment) {
 						((ZwPhoneRegisterFragment) fm.getFragments().get(i))
 								.setWhereGoto("accountLogin");
 						((ZwSelectLoginActivity) getActivity())
@@ -148,7 +147,7 @@ public class ZwLoginAccountFragment extends Fragment {
                     // isUserRegister is only ever set to true here, never reset, so once a
                     // ZwAccountRegisterFragment has been seen it stays true for the life of this
                     // fragment.
-                    if (fm.getFragments().get(i).getClass().equals(ZwAccountRegisterFragment.class)){
+                    if (fm.getFragments().get(i) instanceof ZwAccountRegisterFragment){
                         isUserRegister=true;
                     }
                 }
@@ -264,8 +263,7 @@ public class ZwLoginAccountFragment extends Fragment {
 		if (getActivity() != null) {
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			for (int i = 0; i < fm.getFragments().size(); i++) {
-				if (fm.getFragments().get(i).getClass()
-						.equals(ZwLoginChooseFragment.class)) {
+				if (fm.getFragments().get(i) instanceof ZwLoginChooseFragment) {
 					chooseLoginIndex = i;
 				}
 

@@ -180,7 +180,7 @@ public class ZwLoginChooseFragment extends Fragment {
                         // and reused, so a second instance is not added; its return value is reset
                         // to "chooseLogin" each time because other pages may have set it
                         // differently.
-                        if (fm.getFragments().get(i).getClass().equals(ZwPhoneRegisterFragment.class)) {
+                        if (fm.getFragments().get(i) instanceof ZwPhoneRegisterFragment) {
                             ((ZwPhoneRegisterFragment) fm.getFragments().get(i)).setWhereGoto("chooseLogin");
                             ((ZwSelectLoginActivity) getActivity()).hideOthersFragment(fm.getFragments().get(i), false);
                             return;

@@ -96,16 +96,16 @@ public class ZwPhoneRegisterFragment
       // list and only hold while it is unchanged.
       while (i < fragmentManager.getFragments().size())
       {
-        if (((Fragment)fragmentManager.getFragments().get(i)).getClass().equals(ZwSwitchAccountFragment.class)) {
+        if (fragmentManager.getFragments().get(i) instanceof ZwSwitchAccountFragment) {
           ZwPhoneRegisterFragment.this.isAuto = true;
         }
-        if (((Fragment)fragmentManager.getFragments().get(i)).getClass().equals(ZwLoginAccountFragment.class)) {
+        if (fragmentManager.getFragments().get(i) instanceof ZwLoginAccountFragment) {
           ZwPhoneRegisterFragment.this.loginIndex = i;
         }
-        if (((Fragment)fragmentManager.getFragments().get(i)).getClass().equals(ZwChangePwdFragment.class)) {
+        if (fragmentManager.getFragments().get(i) instanceof ZwChangePwdFragment) {
           ZwPhoneRegisterFragment.this.isChange = true;
         }
-        if (((Fragment)fragmentManager.getFragments().get(i)).getClass().equals(ZwLoginChooseFragment.class)) {
+        if (fragmentManager.getFragments().get(i) instanceof ZwLoginChooseFragment) {
           ZwPhoneRegisterFragment.this.chooseLoginIndex = i;
         }
         // The visible fragment triggers the switch, but loginIndex and chooseLoginIndex are only
@@ -119,7 +119,7 @@ public class ZwPhoneRegisterFragment
             // found"; the list is searched again by class instead.
             if (ZwPhoneRegisterFragment.this.loginIndex == 0) {
               for (int j = 0; j < fragmentManager.getFragments().size(); j++) {
-                if (((Fragment)fragmentManager.getFragments().get(j)).getClass().equals(ZwLoginAccountFragment.class)) {
+                if (fragmentManager.getFragments().get(j) instanceof ZwLoginAccountFragment) {
                   ((ZwSelectLoginActivity)ZwPhoneRegisterFragment.this.getActivity()).hideOthersFragment((Fragment)fragmentManager.getFragments().get(j), false);
                 }
               }
@@ -241,6 +241,7 @@ public class ZwPhoneRegisterFragment
       public void onFailed(String msg)
       {
         ZwLoadingDialog.cancelDialogForLoading();
+        ToastUtil.showShort(ZwPhoneRegisterFragment.this.getActivity(), msg);
       }
       
       public void onSuccess(BaseResponse data)
