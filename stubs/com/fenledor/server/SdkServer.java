@@ -289,10 +289,6 @@ public class SdkServer {
                     reply = reply(404, "not found");
                 } else {
                     reply = receive(path, readFields(ex));
-                    if (reply == null) {
-                        status = 500;
-                        reply = reply(500, "服务器错误");
-                    }
                 }
             } catch (Exception e) {
                 status = 500;
@@ -315,7 +311,7 @@ public class SdkServer {
         }
         list.add(fields);
         if (failing.contains(path)) {
-            return null;
+            throw new IllegalStateException("服务器错误");
         }
         // customQQ/gto and walkThrough are JSON bodies without a sign
         if (!path.equals("customQQ/gto") && !path.equals("walkThrough") && !signOk(fields)) {
