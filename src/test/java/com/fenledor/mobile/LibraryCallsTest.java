@@ -50,7 +50,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
-/** D23: the library calls no screen makes, each run once from a short caller. */
+/** The library calls no screen makes, each run once from a short caller. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
     private MainActivity activity;

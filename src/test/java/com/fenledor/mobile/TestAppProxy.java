@@ -7,7 +7,7 @@ import com.fenledor.game.sdk.ZwApplicationListener;
 import java.util.ArrayList;
 import java.util.List;
 
-/** An application proxy for D22 (ApplicationProxyTest), named in ZW_APPLICATION_PROXY_NAME. */
+/** An application proxy for ApplicationProxyTest, named in ZW_APPLICATION_PROXY_NAME. */
 public class TestAppProxy implements ZwApplicationListener {
     public static final List<String> EVENTS = new ArrayList<>();
 

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** The demo's jobs after a login (D13-D19), each from the demo's own buttons and screens. */
+/** The demo's jobs after a login, each from the demo's own buttons and screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterLoginTest {
     private ActivityController<MainActivity> controller;
@@ -94,7 +94,7 @@ public class AfterLoginTest {
         });
     }
 
-    /** D14: paid order -> 支付成功 and the purchase report; an unpaid one -> 支付失败 only. */
+    /** Paid order -> 支付成功 and the purchase report; an unpaid one -> 支付失败 only. */
     @Test
     public void payReportsPaidAndUnpaidOrders() {
         login();
@@ -124,7 +124,7 @@ public class AfterLoginTest {
         assertEquals(1, purchases);
     }
 
-    /** D14 error paths: price 0 -> toast, no order; server 400 -> ID-card screen and 支付失败. */
+    /** Pay's error paths: price 0 -> toast, no order; server 400 -> ID-card screen and 支付失败. */
     @Test
     public void payErrorPaths() {
         login();
@@ -143,7 +143,7 @@ public class AfterLoginTest {
         assertEquals("card", next.getStringExtra("loginType"));
     }
 
-    /** D15: four role events reach user/gamelog with the role, two also AppLog; loginServerBefore only the aggregator. */
+    /** Four role events reach user/gamelog with the role, two also AppLog; loginServerBefore only the aggregator. */
     @Test
     public void roleEventsReachGamelogAndAttribution() {
         login();
@@ -171,7 +171,7 @@ public class AfterLoginTest {
                 ZSwanCore.getInstance().getPlatform().getEvents().toString());
     }
 
-    /** D16: back key -> exit prompt; 取消 does nothing, 确定 reports ExitCallback(1). */
+    /** Back key -> exit prompt; 取消 does nothing, 确定 reports ExitCallback(1). */
     @Test
     public void backKeyAsksBeforeExit() {
         start();
@@ -186,7 +186,7 @@ public class AfterLoginTest {
         Harness.waitPrinted("退出成功");
     }
 
-    /** D13: the float logo after login with 客服 and 关闭; 客服 opens the service page. */
+    /** The float logo after login with 客服 and 关闭; 客服 opens the service page. */
     @Test
     public void floatMenuAfterLogin() {
         login();
@@ -203,7 +203,7 @@ public class AfterLoginTest {
         assertEquals(View.GONE, menu.getVisibility());
     }
 
-    /** D17: 注销 -> LoginOutCallback(1), token and float menu gone, next 登录 shows the choose screen. */
+    /** 注销 -> LoginOutCallback(1), token and float menu gone, next 登录 shows the choose screen. */
     @Test
     public void logoutClearsLogin() {
         login();
@@ -218,7 +218,7 @@ public class AfterLoginTest {
         assertEquals("command", next.getStringExtra("loginType"));
     }
 
-    /** D18: 切换账号 -> saved login (auto screen) -> ChangeAccountCallback(1) with uid and token. */
+    /** 切换账号 -> saved login (auto screen) -> ChangeAccountCallback(1) with uid and token. */
     @Test
     public void changeAccountLogsInAgain() {
         login();
@@ -231,7 +231,7 @@ public class AfterLoginTest {
         assertNotNull(decorTagged(ZwFloatLogoMenu.TAG_LOGO));
     }
 
-    /** D12: a minor under the count switch is checked online (https); state 1 logs out and bars login. */
+    /** A minor under the count switch is checked online (https); state 1 logs out and bars login. */
     @Test
     public void onlineCheckRestrictsMinor() {
         SdkServer.setUserValue("count_open", 1);
@@ -248,7 +248,7 @@ public class AfterLoginTest {
         assertNull(shadowOf(Harness.app()).getNextStartedActivity());
     }
 
-    /** D19: the demo's Activity events reach ZwSDK's activity callbacks and AppLog; the permission answer reaches PermissionsUtils. */
+    /** The demo's Activity events reach ZwSDK's activity callbacks and AppLog; the permission answer reaches PermissionsUtils. */
     @Test
     public void lifecycleReachesSdkCallbacksAndAppLog() {
         final List<String> calls = new ArrayList<String>();

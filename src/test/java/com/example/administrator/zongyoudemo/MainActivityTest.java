@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D1: the demo's start and init. */
+/** The demo's start and init. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** D22: application proxies, and the mark id from the config read when the Application attaches. */
+/** Application proxies, and the mark id from the config read when the Application attaches. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationProxyTest {
     private static final String KEY = "ZW_APPLICATION_PROXY_NAME";

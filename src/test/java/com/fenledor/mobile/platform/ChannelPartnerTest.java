@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** D20: a partner other than 162/168 logs in, pays and reports through the channel's plugins. */
+/** A partner other than 162/168 logs in, pays and reports through the channel's plugins. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPartnerTest {
     private MainActivity activity;

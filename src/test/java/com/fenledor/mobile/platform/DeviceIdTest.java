@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** D21: the OAID is fetched and cached per game package before init, which sends it. */
+/** The OAID is fetched and cached per game package before init, which sends it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWidevine.class)
 public class DeviceIdTest {

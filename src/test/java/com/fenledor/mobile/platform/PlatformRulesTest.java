@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 
 import com.example.administrator.zongyoudemo.MainActivity;
 import com.fenledor.game.sdk.ZwSDK;
@@ -30,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Rules the after-login jobs rest on: orientation codes, result codes, anti-addiction branches. */
+/** Rules the after-login flows rest on: orientation codes, result codes, anti-addiction branches. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformRulesTest {
 
@@ -85,7 +86,7 @@ public class PlatformRulesTest {
             shadowOf(Looper.getMainLooper()).idle();
             AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
             String outcome = shown == before ? "none"
-                    : shown.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() == 0 ? "real-name dialog"
+                    : shown.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() == View.VISIBLE ? "real-name dialog"
                     : "exit dialog";
             if (c[4].equals("online check")) {
                 checked.add(String.valueOf(i));

@@ -51,7 +51,7 @@ public class ShellTest {
         uid = SdkServer.addAccount("player01", "abc123");
     }
 
-    /** H1: an init error, then a manifest without ZS_KPID, each end the app (exitApp). */
+    /** An init error, then a manifest without ZS_KPID, each end the app (exitApp). */
     @Test
     public void initOrConfigFailureEndsTheApp() {
         Runnable start = new Runnable() {
@@ -69,7 +69,7 @@ public class ShellTest {
     }
 
     /**
-     * Launcher and H2: a failed login starts another; a login on the screen builds the page with
+     * The launcher and the login: a failed login starts another; a login on the screen builds the page with
      * JniTool, and the page's ask gets loginResult.
      */
     @Test
@@ -94,7 +94,7 @@ public class ShellTest {
         assertEquals("loginResult(" + info + ")", js());
     }
 
-    /** H3: the page's pay reaches the order flow; leaving the pay screen answers payResult 1, then 0. */
+    /** The page's pay reaches the order flow; leaving the pay screen answers payResult 1, then 0. */
     @Test
     public void pagePayAnswersPayResult() throws Exception {
         start();
@@ -116,7 +116,7 @@ public class ShellTest {
         waitJs("payResult({\"result\":0})");
     }
 
-    /** H4: report types 1-5 send their event with the composite role id; type 6 sends nothing. */
+    /** Report types 1-5 send their event with the composite role id; type 6 sends nothing. */
     @Test
     public void pageReportsSendTheirEvent() throws Exception {
         start();
@@ -130,7 +130,7 @@ public class ShellTest {
         assertEquals("88_1_open1", platform().getLastEventInfos().get("roleid"));
     }
 
-    /** H5 (and H2's early ask): logout and change account log in again and reload; exit ends the app. */
+    /** Logout and change account log in again and reload, and an ask made before the login gets it; exit ends the app. */
     @Test
     public void logoutAndChangeAccountReloadExitEnds() throws Exception {
         start();

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** D4, D5, D8-D11: the registration, password and bind screens, from the demo's 登录 button. */
+/** The registration, password and bind screens, from the demo's 登录 button. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private static final String PHONE = "13800138000";
@@ -221,7 +221,7 @@ public class AccountScreensTest {
         tap(choice);
     }
 
-    /** An account logs in on the account screen (D2's path, the way to the bind screens). */
+    /** An account logs in on the account screen (the way to the bind screens). */
     private void login(String user) {
         SdkServer.addAccount(user, "abc123");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** D2, D3, D6, D7: from the demo's 登录 button through the login screens to LoginCallback. */
+/** From the demo's 登录 button through the login screens to LoginCallback. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     private MainActivity main;
