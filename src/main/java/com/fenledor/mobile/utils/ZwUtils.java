@@ -127,7 +127,7 @@ public class ZwUtils {
      * true = this tap may act; false = it came within MIN_CLICK_DELAY_TIME of the last accepted
      * tap and is ignored.
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long now = SystemClock.elapsedRealtime();
         if (now - lastClickTime >= MIN_CLICK_DELAY_TIME) {
             lastClickTime = now;

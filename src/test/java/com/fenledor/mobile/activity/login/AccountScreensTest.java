@@ -293,7 +293,7 @@ public class AccountScreensTest {
         ((TextView) view(id)).setText(text);
     }
 
-    /** A user's tap, more than isFastClick's 500 ms after the last. */
+    /** A user's tap, more than isClickAllowed's 500 ms after the last. */
     private void tap(int id) {
         idle(600);
         assertTrue(view(id).performClick());

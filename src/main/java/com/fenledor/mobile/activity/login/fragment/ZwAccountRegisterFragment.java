@@ -79,8 +79,8 @@ public class ZwAccountRegisterFragment extends Fragment {
     private View.OnClickListener registerListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The handler continues only when ZwUtils.isFastClick() returns true.
-            if (ZwUtils.isFastClick()){
+            // The handler continues only when ZwUtils.isClickAllowed() returns true.
+            if (ZwUtils.isClickAllowed()){
                 name = userEditText.getText().toString().trim();
                 password = pwdEditText.getText().toString().trim();
                 String resultPwd = resultPwdEditText.getText().toString().trim();
@@ -110,7 +110,7 @@ public class ZwAccountRegisterFragment extends Fragment {
     private View.OnClickListener backListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (ZwUtils.isFastClick()){
+            if (ZwUtils.isClickAllowed()){
                 if (getActivity() != null) {
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     // Each visible fragment found triggers a switch to the fragment at

@@ -110,7 +110,7 @@ public class ZwAutoLoginFragment extends Fragment {
     private View.OnClickListener switchListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()){
+            if (ZwUtils.isClickAllowed()){
                 if (getActivity() != null){
                     // The first switch adds the new fragment to both the activity's list and the
                     // container. Later switches only show it again. Either way the countdown

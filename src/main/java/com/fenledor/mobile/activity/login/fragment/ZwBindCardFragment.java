@@ -68,9 +68,9 @@ public class ZwBindCardFragment extends Fragment {
     private View.OnClickListener closeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // isFastClick gates every tap, so a rapid double tap does not finish the activity
+            // isClickAllowed gates every tap, so a rapid double tap does not finish the activity
             // twice.
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
@@ -82,7 +82,7 @@ public class ZwBindCardFragment extends Fragment {
     private View.OnClickListener bindCardListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 if (getActivity() != null) {
                     final String name = cardNameEditText.getText().toString().trim();
                     final String number = cardEditText.getText().toString().trim();

@@ -70,7 +70,7 @@ public class ZwBindPhoneFragment extends Fragment {
     private View.OnClickListener closeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 // Closing does not always end the flow; isBindCard may send the user on to ID card
                 // binding instead.
                 isBindCard();
@@ -118,7 +118,7 @@ public class ZwBindPhoneFragment extends Fragment {
     private View.OnClickListener getCodeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 getCode();
             }
         }
@@ -167,7 +167,7 @@ public class ZwBindPhoneFragment extends Fragment {
     private View.OnClickListener bindListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 String mPhone = phoneEditText.getText().toString().trim();
                 String mCode = codeEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(mPhone)) {

@@ -68,7 +68,7 @@ public class ZwChangePwdFragment extends Fragment {
     private View.OnClickListener changeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 final String account = userEditText.getText().toString().trim();
                 final String oldPassword = oldPwdEditText.getText().toString().trim();
                 final String newPassword = newPwdEditText.getText().toString().trim();
@@ -117,7 +117,7 @@ public class ZwChangePwdFragment extends Fragment {
     private View.OnClickListener backListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 back();
             }
         }

@@ -74,9 +74,9 @@ public class ZwForgetPwdFragment extends Fragment {
     private View.OnClickListener getCodeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Clicks that ZwUtils.isFastClick rejects are ignored, so repeated taps do not send
+            // Clicks that ZwUtils.isClickAllowed rejects are ignored, so repeated taps do not send
             // duplicate code requests.
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 // The phone is kept in mPhone because getCode reads the field rather than taking a
                 // parameter.
                 mPhone = phoneEditText.getText().toString().trim();
@@ -97,7 +97,7 @@ public class ZwForgetPwdFragment extends Fragment {
     private View.OnClickListener forgetListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 mPhone = phoneEditText.getText().toString().trim();
                 String code = codeEditText.getText().toString().trim();
                 mPassword = pwdEditText.getText().toString().trim();
@@ -135,7 +135,7 @@ public class ZwForgetPwdFragment extends Fragment {
     private View.OnClickListener changeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 if (getActivity() != null) {
                     // The change-password fragment is added only on the first click. Later clicks
                     // just switch visibility back to the existing instance, passing false instead
@@ -158,7 +158,7 @@ public class ZwForgetPwdFragment extends Fragment {
     private View.OnClickListener backListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 back();
             }
         }

@@ -84,7 +84,7 @@ public class ZwLoginAccountFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			// Both "other login" and back lead to the same return-to-choose-login behaviour.
-			if (ZwUtils.isFastClick()) {
+			if (ZwUtils.isClickAllowed()) {
 				back();
 			}
 		}
@@ -94,7 +94,7 @@ public class ZwLoginAccountFragment extends Fragment {
 	private View.OnClickListener backListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (ZwUtils.isFastClick()) {
+			if (ZwUtils.isClickAllowed()) {
 				back();
 			}
 		}
@@ -104,7 +104,7 @@ public class ZwLoginAccountFragment extends Fragment {
 	private View.OnClickListener registerListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (ZwUtils.isFastClick() && getActivity() != null) {
+			if (ZwUtils.isClickAllowed() && getActivity() != null) {
 				FragmentManager fm = getActivity().getSupportFragmentManager();
 				// An existing ZwPhoneRegisterFragment already held by the manager is reused and
 				// shown, so a second instance is not added; the cached field is only consulted
@@ -141,7 +141,7 @@ public class ZwLoginAccountFragment extends Fragment {
 	private View.OnClickListener forgetListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (ZwUtils.isFastClick() && getActivity() != null) {
+			if (ZwUtils.isClickAllowed() && getActivity() != null) {
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 for (int i = 0; i < fm.getFragments().size(); i++) {
                     // isUserRegister is only ever set to true here, never reset, so once a
@@ -182,7 +182,7 @@ public class ZwLoginAccountFragment extends Fragment {
 	private View.OnClickListener helpListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (ZwUtils.isFastClick() && getActivity() != null) {
+			if (ZwUtils.isClickAllowed() && getActivity() != null) {
 				ToastUtil.showShort(getActivity(), "");
 			}
 		}
@@ -192,7 +192,7 @@ public class ZwLoginAccountFragment extends Fragment {
 	private View.OnClickListener loginListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (ZwUtils.isFastClick()) {
+			if (ZwUtils.isClickAllowed()) {
 				mUserName = userEditText.getText().toString().trim();
 				mPassword = pwdEditText.getText().toString().trim();
 				// Checks run in this order and stop at the first failure, so only one message is

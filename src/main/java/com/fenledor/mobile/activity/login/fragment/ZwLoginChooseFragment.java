@@ -99,9 +99,9 @@ public class ZwLoginChooseFragment extends Fragment {
     private View.OnClickListener userLoginListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Each action needs the agreement box and a live activity, and isFastClick gates
+            // Each action needs the agreement box and a live activity, and isClickAllowed gates
             // repeat taps.
-            if (ZwUtils.isFastClick() && (getActivity() != null)) {
+            if (ZwUtils.isClickAllowed() && (getActivity() != null)) {
                 if (cbRule.isChecked()) {
                     // The account page is created and added once and kept in a field; later clicks
                     // only bring it back, which is why the second hideOthersFragment argument is
@@ -124,7 +124,7 @@ public class ZwLoginChooseFragment extends Fragment {
     private View.OnClickListener recentLoginListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick() && (getActivity() != null)) {
+            if (ZwUtils.isClickAllowed() && (getActivity() != null)) {
                 FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
                 for (int i = 0; i < supportFragmentManager.getFragments().size(); i++) {
                     if (supportFragmentManager.getFragments().get(i) != null) {
@@ -146,7 +146,7 @@ public class ZwLoginChooseFragment extends Fragment {
         public void onClick(View v) {
             // Unlike the other listeners this one does not check getActivity(), so the dialog or
             // quick() may run without an activity.
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 if (cbRule.isChecked()) {
                     // The confirmation only appears when more than one saved login exists; with
                     // exactly one saved account the new account is created without asking.
@@ -172,7 +172,7 @@ public class ZwLoginChooseFragment extends Fragment {
     private View.OnClickListener userRegisterListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick() && (getActivity() != null)) {
+            if (ZwUtils.isClickAllowed() && (getActivity() != null)) {
                 if (cbRule.isChecked()) {
                     FragmentManager fm = getActivity().getSupportFragmentManager();
                     for (int i = 0; i < fm.getFragments().size(); i++) {
@@ -208,7 +208,7 @@ public class ZwLoginChooseFragment extends Fragment {
     private View.OnClickListener userRuleListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick() && (getActivity() != null)) {
+            if (ZwUtils.isClickAllowed() && (getActivity() != null)) {
                 Intent intent = new Intent(getActivity(), ZwCommonWebActivity.class);
                 // The agreement page is picked by the subject from the SDK init data, which must
                 // already be loaded when this link is tapped.

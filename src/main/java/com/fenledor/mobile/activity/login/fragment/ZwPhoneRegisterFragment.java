@@ -59,9 +59,9 @@ public class ZwPhoneRegisterFragment
   {
     public void onClick(View v)
     {
-      // isFastClick() returning false means a repeat tap too soon after the last one, so that tap
+      // isClickAllowed() returning false means a repeat tap too soon after the last one, so that tap
       // is dropped; a detached fragment has no activity to navigate in.
-      if ((!ZwUtils.isFastClick()) || (ZwPhoneRegisterFragment.this.getActivity() == null)) {
+      if ((!ZwUtils.isClickAllowed()) || (ZwPhoneRegisterFragment.this.getActivity() == null)) {
         return;
       }
       // The account-register fragment is created and added once, then reused, so later taps only
@@ -86,7 +86,7 @@ public class ZwPhoneRegisterFragment
   {
     public void onClick(View v)
     {
-      if ((!ZwUtils.isFastClick()) || (ZwPhoneRegisterFragment.this.getActivity() == null)) {
+      if ((!ZwUtils.isClickAllowed()) || (ZwPhoneRegisterFragment.this.getActivity() == null)) {
         return;
       }
       FragmentManager fragmentManager = ZwPhoneRegisterFragment.this.getActivity().getSupportFragmentManager();
@@ -141,7 +141,7 @@ public class ZwPhoneRegisterFragment
     public void onClick(View v)
     {
       // Unlike the other listeners, this one does not check for a detached activity.
-      if (ZwUtils.isFastClick())
+      if (ZwUtils.isClickAllowed())
       {
         ZwPhoneRegisterFragment.this.mPhone = ZwPhoneRegisterFragment.this.phoneEditText.getText().toString().trim();
         if (TextUtils.isEmpty(ZwPhoneRegisterFragment.this.mPhone))
@@ -164,7 +164,7 @@ public class ZwPhoneRegisterFragment
   {
     public void onClick(View v)
     {
-      if (ZwUtils.isFastClick())
+      if (ZwUtils.isClickAllowed())
       {
         ZwPhoneRegisterFragment.this.mPhone = ZwPhoneRegisterFragment.this.phoneEditText.getText().toString().trim();
         String code = ZwPhoneRegisterFragment.this.codeEditText.getText().toString().trim();

@@ -41,7 +41,7 @@ public class ZwShowUsernameFragment
   {
     public void onClick(View v)
     {
-      if (ZwUtils.isFastClick())
+      if (ZwUtils.isClickAllowed())
       {
         // Both buttons do the same thing: close the login activity, then start the float-view
         // service with the generated credentials.
@@ -56,7 +56,7 @@ public class ZwShowUsernameFragment
   {
     public void onClick(View v)
     {
-      if (ZwUtils.isFastClick())
+      if (ZwUtils.isClickAllowed())
       {
         if (ZwShowUsernameFragment.this.getActivity() != null) {
           ZwShowUsernameFragment.this.getActivity().finish();

@@ -121,9 +121,9 @@ public class ZwSwitchAccountFragment extends Fragment {
     private View.OnClickListener otherLoginListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // isFastClick returning true is what lets the action run; clicks it filters out are
+            // isClickAllowed returning true is what lets the action run; clicks it filters out are
             // dropped.
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 goSelectLoginMethod();
             }
         }
@@ -132,7 +132,7 @@ public class ZwSwitchAccountFragment extends Fragment {
     private View.OnClickListener backListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 goSelectLoginMethod();
             }
         }
@@ -141,7 +141,7 @@ public class ZwSwitchAccountFragment extends Fragment {
     private View.OnClickListener loginListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 //立即登录
                 loginSDK(user, pwd);
             }
