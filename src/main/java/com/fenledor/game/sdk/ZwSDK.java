@@ -48,7 +48,7 @@ public class ZwSDK {
     private List<ZwActivityCallback> activityCallbacks = new ArrayList<>(1);
     private List<ZwApplicationListener> applicationListeners = new ArrayList<>(2);
     private Application application;
-    private ZwMarkParams MarkInfo;
+    private ZwMarkParams markInfo;
 
     private ZwSDK() {
     }
@@ -126,8 +126,8 @@ public class ZwSDK {
      * "official" is used when that is null or empty.
      */
     public String getMarkID(Context context) {
-        if (MarkInfo != null && MarkInfo.contains("ad_mark"))
-            return MarkInfo.getString("ad_mark");
+        if (markInfo != null && markInfo.contains("ad_mark"))
+            return markInfo.getString("ad_mark");
         else
         {
             String channel = HumeSDK.getChannel(context);
@@ -142,7 +142,7 @@ public class ZwSDK {
                 String use = developInfo.getString("ZW_ANALYTICS");
                 // Case-insensitive, so "TRUE" and "True" enable analytics. Any other value
                 // disables them.
-                return "true".equalsIgnoreCase(use) ? true : false;
+                return "true".equalsIgnoreCase(use);
             }
         return false;
     }
@@ -207,7 +207,7 @@ public class ZwSDK {
         applicationListeners.clear();
         ZwPluginFactory.getInstance().loadPluginInfo(context);
         developInfo = ZwPluginFactory.getInstance().getSDKParams(context);
-        MarkInfo = ZwPluginFactory.getInstance().getMarkParams(context);
+        markInfo = ZwPluginFactory.getInstance().getMarkParams(context);
         metaData = ZwPluginFactory.getInstance().getMetaData(context);
         // The metadata must exist here. Several proxy class names are joined using the key string
         // itself as the separator, and the empty pieces are skipped.
@@ -244,16 +244,15 @@ public class ZwSDK {
      * printed and null is returned.
      */
     private ZwApplicationListener newApplicationInstance(Application application, String proxyAppName) {
-        ZwApplicationListener listener = null;
         if (null != proxyAppName && !ZwSDKTools.isNullOrEmpty(proxyAppName)) {
             // 以 "." 开头的类名相对于默认包名
-            String s = proxyAppName;
+            String className = proxyAppName;
             if (proxyAppName.startsWith(".")) {
                 // For example ".MyApp" becomes "com.fenledor.mobile.MyApp".
-                s = DEFAULT_PKG_NAME + proxyAppName;
+                className = DEFAULT_PKG_NAME + proxyAppName;
             }
             try {
-                Class<?> clazz = Class.forName(s);
+                Class<?> clazz = Class.forName(className);
                 return (ZwApplicationListener) clazz.newInstance();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -263,7 +262,7 @@ public class ZwSDK {
                 e.printStackTrace();
             }
         }
-        return listener;
+        return null;
     }
 
     public void init(Activity context) {
@@ -271,8 +270,6 @@ public class ZwSDK {
         // Plugin init failures are swallowed, so a later plugin is skipped silently when an
         // earlier one throws.
         try {
-            if (isUseAnalytics()) {
-            }
             FenledorPush.getInstance().init();
             FenledorUser.getInstance().init();
             FenledorPay.getInstance().init();
