@@ -117,7 +117,7 @@ public class ZwPlatform {
 
     public String getZwSdkVersion() {
 
-        return "2.1.5";
+        return ZwBaseInfo.version;
     }
 
     public void onLauncherCreate(Activity mActivity) {

@@ -54,7 +54,7 @@ public class DeviceUtil {
      * otherwise the Android id; "" when neither is available.
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public static String getImei2(Context context) {
+    public static String getImeiOrAndroidId(Context context) {
         String imei = "";
         if (Build.VERSION.SDK_INT < 29 && hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             try {
@@ -112,7 +112,7 @@ public class DeviceUtil {
     /**
      * The phone model (BaseHasMap sends brand + " " + model).
      */
-    public static String getProperty() {
+    public static String getModel() {
         return text(Build.MODEL);
     }
 
@@ -198,7 +198,7 @@ public class DeviceUtil {
      * "" without ACCESS_NETWORK_STATE.
      */
     @SuppressLint("MissingPermission")
-    public static String NetworkType(Context context) {
+    public static String getNetworkType(Context context) {
         if (!hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
             return "";
         }

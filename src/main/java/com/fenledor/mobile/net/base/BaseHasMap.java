@@ -22,10 +22,10 @@ public class BaseHasMap {
         params.put("partner_id", ZwBaseInfo.gPartner_id);
         params.put("ad_mark", ZwBaseInfo.gAd_mark);
         params.put("uuid", DeviceUtil.getCachedDeviceId(mContext));//用户唯一ID
-        params.put("android_id", DeviceUtil.getImei2(mContext));
+        params.put("android_id", DeviceUtil.getImeiOrAndroidId(mContext));
         params.put("udid", DeviceUtil.getUniquePsuedoID());
         params.put("meid", DeviceUtil.getMeid(mContext));
-        params.put("phone_brand", DeviceUtil.getBrand() + " " + DeviceUtil.getProperty());//手机型号
+        params.put("phone_brand", DeviceUtil.getBrand() + " " + DeviceUtil.getModel());//手机型号
         // is_emulator is always either "1" or "0".
         if (DeviceUtil.checkIsNotRealPhone(mContext)) {
             params.put("is_emulator",  "1");//是否模拟器，1=是，0=否
@@ -35,9 +35,9 @@ public class BaseHasMap {
 
         params.put("mac",DeviceUtil.getMacAddress(mContext));
         Log.e("fenledor：","mac："+DeviceUtil.getMacAddress(mContext));
-        params.put("network_type",DeviceUtil.NetworkType(mContext));
+        params.put("network_type",DeviceUtil.getNetworkType(mContext));
         params.put("os_version", DeviceUtil.getSystemVersion());//手机系统
-        params.put("sdk_version", "2.1.5");//sdk版本号
+        params.put("sdk_version", ZwBaseInfo.version);//sdk版本号
         params.put("game_version", ZwUtils.getGameVersionCode(mContext));//游戏版本号
         params.put("platform_id", "0");
         // The timestamp is in whole seconds, truncated: 12345 ms becomes "12".
