@@ -53,7 +53,7 @@ public class ZongYou extends ZsPlatform {
         // Stored in a field so the callbacks and logoutget can reach the listener after this
         // method returns.
         tgPlatFormListener = initListener;
-        ZwPlatform.getInstance().zwSetScreenOrientation(0);
+        ZwPlatform.getInstance().zwSetScreenOrientation(ZwPlatform.SCREEN_ORIENTATION_PORTRAIT);
         // If either permission is missing, platform init waits until the request succeeds; if it
         // is refused, init never runs and InitCallback reports the failure.
         if (PermissionsUtils.getInstance().lacksPermissions(context, permissions)) {
@@ -224,16 +224,14 @@ public class ZongYou extends ZsPlatform {
     @Override
     protected void payPaltform(RequestParams params, Context cxt, HashMap<String, String> goodsinfo, JSONObject puid_token) {
 
-        String money = null;
         try {
-            money = goodsinfo.get("money");
             // order comes from the server response; a missing key throws JSONException, which is
             // only printed, so no payment opens and payCallback is not called.
             String order = puid_token.getString("order");
             ZwPayParams payParams = new ZwPayParams();
             // A null or non-numeric money string throws NumberFormatException, which this catch
             // does not handle.
-            payParams.setPrice(Float.parseFloat(money));
+            payParams.setPrice(Float.parseFloat(goodsinfo.get("money")));
             payParams.setRoleId(goodsinfo.get("roleid"));
             payParams.setRoleName(goodsinfo.get("rolename"));
             // roleLevel must be an integer string; a null or decimal value throws
@@ -356,10 +354,10 @@ public class ZongYou extends ZsPlatform {
 
     }
 
-    private void loginToMy(RequestParams parms, LoginInfomayi loginInfo, String uid, String sessionId, String nickname, final int type) {
+    private void loginToMy(RequestParams params, LoginInfomayi loginInfo, String uid, String sessionId, String nickname, final int type) {
         // The server login result is delivered through loginGetCallBack with the same type, so
         // success reporting for login and switch is handled there.
-        requestManager.loginPlatformRequst(parms, uid, sessionId, nickname, loginInfo, new RequestCallBack() {
+        requestManager.loginPlatformRequst(params, uid, sessionId, nickname, loginInfo, new RequestCallBack() {
             @Override
             public void onRequestSuccess(String result) {
                 loginGetCallBack(result,type);

@@ -3,7 +3,7 @@ package com.fenledor.mobile.base;
 import android.app.Activity;
 
 /**
- * The game's identity as read at init; ZwControlCenter.intTal copies it into ZwBaseInfo.
+ * The game's identity as read at init; ZwControlCenter.initAppInfo copies it into ZwBaseInfo.
  */
 public class ZwAppInfo {
 

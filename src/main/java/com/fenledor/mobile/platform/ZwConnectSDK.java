@@ -314,7 +314,7 @@ public class ZwConnectSDK {
         //获取广告标识信息
         appInfo.setAd_mark(ZwSDK.getInstance().getMarkID(activity));
         // The app info is handed over before init, which runs in every branch below.
-        ZwControlCenter.getInstance().intTal(appInfo);
+        ZwControlCenter.getInstance().initAppInfo(appInfo);
         // From API 29 on, init waits until the device-id lookup calls back, whether it succeeds or
         // fails; on older versions it runs at once.
         if (Build.VERSION.SDK_INT >= 29) {

@@ -3,6 +3,7 @@ package com.fenledor.mobile.platform;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 
 import com.fenledor.game.sdk.ZwPayParams;
@@ -78,7 +79,7 @@ public class ZwControlCenter {
      * Copies app identity into static fields of ZwBaseInfo; the customer-service links and other
      * requests read these values.
      */
-    public void intTal(ZwAppInfo appInfo) {
+    public void initAppInfo(ZwAppInfo appInfo) {
         ZwBaseInfo.gContext = appInfo.getCtx();
         ZwBaseInfo.gGame_id = appInfo.getGame_id();
         ZwBaseInfo.gGame_pkg = appInfo.getGame_pkg();
@@ -88,18 +89,18 @@ public class ZwControlCenter {
 
     // maps the SDK orientation code to an Android screen orientation value
     public void setScreenOrientation(int orientation) {
-        // Codes 0, 1 and 3 map to Android's portrait (1), landscape (0) and sensor landscape (6);
-        // any other code, including 2, keeps 4, the sensor-driven value.
-        int realOrientation = 4;// 默认自动
+        // Codes 0, 1 and 3 map to Android's portrait, landscape and sensor landscape; any other
+        // code, including 2, keeps the sensor-driven value.
+        int realOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;// 默认自动
         switch (orientation) {
-            case 0:
-                realOrientation = 1;
+            case ZwPlatform.SCREEN_ORIENTATION_PORTRAIT:
+                realOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
-            case 1:
-                realOrientation = 0;
+            case ZwPlatform.SCREEN_ORIENTATION_LANDSCAPE:
+                realOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
-            case 3:
-                realOrientation = 6;
+            case ZwPlatform.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
+                realOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 break;
         }
         ZwBaseInfo.screenOrientation = realOrientation;
@@ -110,8 +111,8 @@ public class ZwControlCenter {
         ZwSDK.getInstance().onResult(42, "sdk submitExtraData");
         LoginImplAPI.submitExtraData(data, new ZwHttpCallback<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse data) {
-                Log.d("TAG", "code: " + data.getCode());
+            public void onSuccess(BaseResponse response) {
+                Log.d("TAG", "code: " + response.getCode());
             }
 
             @Override
@@ -134,13 +135,13 @@ public class ZwControlCenter {
             @Override
             public void onSuccess(ZwOrderBean data) {
                 ZwLoadingDialog.cancelDialogForLoading();
-                // Code 200 stores the order and copies its id into params before daPay, so the web
+                // Code 200 stores the order and copies its id into params before startWebPay, so the web
                 // pay screen can read both through getOrder and getPayParams.
                 if (data.getCode() == 200) {
                     order = data.data;
                     params.setOrderID(data.data.getOrderid());
                     ZwSDK.getInstance().onResult(41, "get order success");
-                    daPay(activity);
+                    startWebPay(activity);
                 }else if(data.getCode()==400){
                     ToastUtil.showLong(activity,data.getMessage());
                     Intent intent = new Intent(activity, ZwSelectLoginActivity.class);
@@ -181,7 +182,7 @@ public class ZwControlCenter {
                     if (data.data.getPayType() == 1) {
                         FenledorPay.getInstance().pay(params);
                     } else {
-                        daPay(activity);
+                        startWebPay(activity);
                     }
                 } else if(data.getCode()==400){
                     ToastUtil.showLong(activity,data.getMessage());
@@ -204,7 +205,7 @@ public class ZwControlCenter {
         });
     }
 
-    public void daPay(Activity activity) {
+    public void startWebPay(Activity activity) {
         Intent intent = new Intent(activity, ZwWebPayActivity.class);
         activity.startActivity(intent);
     }
