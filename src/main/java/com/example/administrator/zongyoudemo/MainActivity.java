@@ -27,7 +27,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-		getLayoutInflater();
 		// Inflated with a null parent, so root layout params from the XML are not applied; the
 		// view is kept in main.
 		main = LayoutInflater.from(this).inflate(R.layout.zhongshang_sdk_main, null);
@@ -51,8 +50,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // listener, with 1 meaning success in every callback.
         ZSwanCore.getInstance().init(this, "", new TgPlatFormListener() {
             @Override
-            public void InitCallback(int i,Bundle bundle) {
-                if (i==1) {
+            public void InitCallback(int code,Bundle bundle) {
+                if (code==1) {
                     System.out.println("初始化成功");
 					// isexit comes only from the init success bundle; if init fails or the key is
 					// absent it stays false and the logout button does nothing.
@@ -65,8 +64,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void LoginCallback(int i, Bundle bundle) {
-                if (i == 1) {
+            public void LoginCallback(int code, Bundle bundle) {
+                if (code == 1) {
                     System.out.println("登陆成功");
                     // The float view is shown only after a successful login or account switch,
                     // never after init.
@@ -78,8 +77,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void ChangeAccountCallback(int i,Bundle bundle) {
-                if (i==1) {
+            public void ChangeAccountCallback(int code,Bundle bundle) {
+                if (code==1) {
                     ZSwanCore.getInstance().showFolatcent();
                     System.out.println("切换账号成功");
                 }
@@ -89,8 +88,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void payCallback(int i,Bundle bundle) {
-                if (i== 1) {
+            public void payCallback(int code,Bundle bundle) {
+                if (code== 1) {
                     System.out.println("支付成功");
 					//支付成功
                 }else {
@@ -99,8 +98,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void ExitCallback(int i,Bundle bundle) {
-                if (i== 1) {
+            public void ExitCallback(int code,Bundle bundle) {
+                if (code== 1) {
                     System.out.println("退出成功");
                 }else {
                     System.out.println("退出失败");
@@ -108,8 +107,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void LoginOutCallback(int i,Bundle bundle) {
-                if (i== 1) {
+            public void LoginOutCallback(int code,Bundle bundle) {
+                if (code== 1) {
                     System.out.println("注销成功");
                 }else {
                     System.out.println("注销失败");
@@ -174,9 +173,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 break;
             case R.id.loginServerBefore:
-                HashMap<String, String> infos1 = new HashMap<String, String>();
-                infos1.put("serverId", "1");
-                ZSwanCore.getInstance().sendInfoAboutGame("loginServerBefore", infos1);
+                HashMap<String, String> serverInfos = new HashMap<String, String>();
+                serverInfos.put("serverId", "1");
+                ZSwanCore.getInstance().sendInfoAboutGame("loginServerBefore", serverInfos);
                 break;
             case R.id.entryGameView:
                 ZSwanCore.getInstance().sendInfoAboutGame("enterGameView", sendinfo());

@@ -188,23 +188,23 @@ public class SdkTool implements ISdk {
 		infos.put("roleLevelMTime", roleLevelChangeTime);
 		infos.put("vip", vipLevel);
 
-		String scence = null;
+		String scene = null;
 
 		switch (type) {
 		case 1:
-			scence = "loginServerBefore";
+			scene = "loginServerBefore";
 			break;
 		case 2:
-			scence = "loginServer";
+			scene = "loginServer";
 			break;
 		case 3:
-			scence = "createRoleInfo";
+			scene = "createRoleInfo";
 			break;
 		case 4:
-			scence = "postRoleLevel";
+			scene = "postRoleLevel";
 			break;
 		case 5:
-			scence = "enterGameView";
+			scene = "enterGameView";
 			// Entering the game view sends the composite server id, as the log line below shows.
 			serverID = serverID + "_" + oldZoneId + "_" + openId;
 			infos.put("serverId", serverID);
@@ -220,9 +220,9 @@ public class SdkTool implements ISdk {
 		Log.d(TAG,"report:" + "vipLevel:"+vipLevel);
 		Log.d(TAG,"report:" + infos.toString());
 		
-		// A type outside 1 to 5 leaves scence null, and nothing is sent.
-		if (scence != null) {
-			ZSwanCore.getInstance().sendInfoAboutGame(scence, infos);
+		// A type outside 1 to 5 leaves scene null, and nothing is sent.
+		if (scene != null) {
+			ZSwanCore.getInstance().sendInfoAboutGame(scene, infos);
 		}
 
 	}
@@ -264,7 +264,7 @@ public class SdkTool implements ISdk {
 		ZSwanCore.getInstance().init(MainActivity.instance, "", new TgPlatFormListener() {
 
 			@Override
-			public void InitCallback(int code, Bundle msg) {
+			public void InitCallback(int code, Bundle bundle) {
 				// 初始化返回结果，成功时读取配置后进行登陆
 				if (code == 1) {
 					System.out.println("初始化成功  ");
@@ -295,21 +295,21 @@ public class SdkTool implements ISdk {
 			}
 
 			@Override
-			public void LoginCallback(int code, Bundle msg) {
+			public void LoginCallback(int code, Bundle bundle) {
 				// 登陆返回结果，成功时保存用户信息，失败时重新登陆
 				System.out.println("LoginCallback：code" + code);
 				if (code == 1) {
 					System.out.println("登陆成功");
 					ZSwanCore.getInstance().showFolatcent();
-					System.out.println("返回数据数据" + msg.getString("uid"));
+					System.out.println("返回数据数据" + bundle.getString("uid"));
 					// isLogin is set before loginInfo is assigned. A getLoginInfo call in between
 					// on another thread could pass a stale or null loginInfo.
 					isLogin = true; 
 					JSONObject obj = new JSONObject();
-					Log.d(TAG,"userResult.playerId = " +msg.getString("uid"));
+					Log.d(TAG,"userResult.playerId = " +bundle.getString("uid"));
 					try {
-						obj.put("uid", msg.getString("uid"));
-						obj.put("token", msg.getString("token"));
+						obj.put("uid", bundle.getString("uid"));
+						obj.put("token", bundle.getString("token"));
 						obj.put("plantform", platform);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -330,12 +330,12 @@ public class SdkTool implements ISdk {
 			}
 
 			@Override
-			public void ChangeAccountCallback(int code, Bundle msg) {
+			public void ChangeAccountCallback(int code, Bundle bundle) {
 				// 切换账号，刷新界面
 				if (code == 1) {
 					ZSwanCore.getInstance().showFolatcent();
 					System.out.println("切换账号成功");
-					System.out.println("返回数据数据" + msg.getString("uid"));
+					System.out.println("返回数据数据" + bundle.getString("uid"));
 					reLogin();
 				} else {
 					System.out.println("切换账号失败");
@@ -343,7 +343,7 @@ public class SdkTool implements ISdk {
 			}
 
 			@Override
-			public void payCallback(int code, Bundle msg) {
+			public void payCallback(int code, Bundle bundle) {
 				// 支付返回结果，通知游戏
 				System.out.println("code = "+code);
 				JSONObject obj = new JSONObject();
@@ -368,7 +368,7 @@ public class SdkTool implements ISdk {
 			}
 
 			@Override
-			public void ExitCallback(int code, Bundle msg) {
+			public void ExitCallback(int code, Bundle bundle) {
 				// code 为 1 时退出应用
 				if (code == 1) {
 					System.out.println("退出成功");
@@ -380,7 +380,7 @@ public class SdkTool implements ISdk {
 			}
 
 			@Override
-			public void LoginOutCallback(int code, Bundle msg) {
+			public void LoginOutCallback(int code, Bundle bundle) {
 				// 注销按钮操作。
 				if (code == 1) {
 					System.out.println("注销成功");
