@@ -48,7 +48,7 @@ public class ZwCommonWebActivity extends Activity {
                 activity.finish();
             }
         });
-        WebView webView = (WebView) activity.findViewById(ZwUtils.addRInfo("id", "fenledor_web_view"));
+        WebView webView = activity.findViewById(ZwUtils.addRInfo("id", "fenledor_web_view"));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

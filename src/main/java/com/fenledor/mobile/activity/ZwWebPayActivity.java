@@ -50,7 +50,7 @@ public class ZwWebPayActivity extends Activity {
         findViewById(ZwUtils.addRInfo("id", "fenledor_tv_web_title")).setVisibility(View.VISIBLE);
         String product = params != null ? params.getProductName() : "";
         float price = params != null ? params.getPrice() : 0;
-        TextView info = (TextView) findViewById(ZwUtils.addRInfo("id", "fenledor_tv_web_order"));
+        TextView info = findViewById(ZwUtils.addRInfo("id", "fenledor_tv_web_order"));
         info.setText("商品：" + product + "\n金额：" + String.format(Locale.CHINA, "%.2f", price) + "元"
                 + "\n订单号：" + mOrder.getOrderid());
         info.setVisibility(View.VISIBLE);

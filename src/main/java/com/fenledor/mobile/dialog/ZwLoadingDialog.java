@@ -36,7 +36,7 @@ public class ZwLoadingDialog {
      */
     public static Dialog showDialogForLoading(Activity context, String msg, boolean cancelable) {
         View view = LayoutInflater.from(context).inflate(ZwUtils.addRInfo("layout", "fenledor_dialog_loading"), null);// 得到加载view
-        TextView loadingText = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_loadview_msg"));
+        TextView loadingText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_loadview_msg"));
         loadingText.setText(msg);
         // Showing again replaces the static reference without closing the old dialog, so
         // cancelDialogForLoading then reaches only the newest.
@@ -57,9 +57,9 @@ public class ZwLoadingDialog {
      */
     public static Dialog showDialogForLoading(Activity context) {
         View view = LayoutInflater.from(context).inflate(ZwUtils.addRInfo("layout", "fenledor_dialog_loading"), null);// 得到加载view
-        TextView loadingText = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_loadview_msg"));
+        TextView loadingText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_loadview_msg"));
         loadingText.setText("加载中...");
-        ImageView ivLoading = (ImageView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_loading"));
+        ImageView ivLoading = view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_loading"));
         // One turn per second about the image's centre, linear and repeated forever; it keeps
         // running until cancelDialogForLoading stops it.
         rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -120,7 +120,7 @@ public class ZwLoadingDialog {
 
     private void initCustomDiaLoading(Activity context, String msg){
         View view = LayoutInflater.from(context).inflate(ZwUtils.addRInfo("layout", "fenledor_dialog_loading"), null);// 得到加载view
-        TextView loadingText = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_loadview_msg"));
+        TextView loadingText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_loadview_msg"));
         loadingText.setText(msg);
         mCustomLoadingDialog = new Dialog(context, ZwUtils.addRInfo("style", "fenledor_CustomDialog"));// 创建自定义样式dialog
         mCustomLoadingDialog.setCancelable(true);

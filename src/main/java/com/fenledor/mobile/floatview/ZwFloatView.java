@@ -133,7 +133,7 @@ public class ZwFloatView implements View.OnTouchListener, View.OnClickListener, 
 
         ViewGroup viewGroup = (ViewGroup) mActivity.getWindow().getDecorView();
         View view = viewGroup.getChildAt(0);
-        mFloatView = (ImageButton) mFloatLayout.findViewById(ZwUtils.addRInfo("id", "fenledor_img_float_windows"));
+        mFloatView = mFloatLayout.findViewById(ZwUtils.addRInfo("id", "fenledor_img_float_windows"));
         mFloatView.setOnTouchListener(this);
         mFloatView.setOnClickListener(this);
         ViewTreeObserver vto_img_floatView = mFloatView.getViewTreeObserver();
@@ -238,10 +238,10 @@ public class ZwFloatView implements View.OnTouchListener, View.OnClickListener, 
         LayoutInflater inflater = LayoutInflater.from(mActivity.getApplicationContext());
         View view = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_windows"), null, false);
         view.setBackgroundColor(Color.TRANSPARENT);
-        mRG_floatView_menu = (RadioGroup) view.findViewById(ZwUtils.addRInfo("id", "fenledor_rg_float"));
-        mRbtnHomepage = (RadioButton) view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_customer_service"));
-        mRbtnMSG = (RadioButton) view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_strategy"));
-        mRbtnClose = (RadioButton) view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_close"));
+        mRG_floatView_menu = view.findViewById(ZwUtils.addRInfo("id", "fenledor_rg_float"));
+        mRbtnHomepage = view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_customer_service"));
+        mRbtnMSG = view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_strategy"));
+        mRbtnClose = view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_close"));
 
         // The summed width and margins of the three menu buttons are scaled by 6.16; this total
         // positions the menu when the button sits on the right. Only fixed pixel widths give a

@@ -77,7 +77,7 @@ public class LoginFlowTest {
 
         type(screen, R.id.fenledor_et_login_pwd, "secret01");
         // The eye shows the password as text, and hides it again.
-        TextView pwd = (TextView) screen.findViewById(R.id.fenledor_et_login_pwd);
+        TextView pwd = screen.findViewById(R.id.fenledor_et_login_pwd);
         int eye = pwd.getWidth() - pwd.getPaddingRight() - 1;
         pwd.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, eye, 1, 0));
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
@@ -196,7 +196,7 @@ public class LoginFlowTest {
         ZwGetAccountUtil.saveLoginInfo(main, "player02", "secret02");
         ZwSelectLoginActivity screen = openLogin();
         tap(screen, R.id.fenledor_switch);
-        TextView recent = (TextView) screen.findViewById(R.id.fenledor_tv_recent_login_account);
+        TextView recent = screen.findViewById(R.id.fenledor_tv_recent_login_account);
         assertEquals("player02", recent.getText().toString());
         int x = recent.getWidth() - recent.getPaddingRight() - 1;
         recent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));

@@ -57,17 +57,17 @@ public class ZwLoginAccountFragment extends Fragment {
 		View view = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_login_account"), container, false);
 		// Being clickable stops touches passing through to fragments stacked underneath.
 		view.setClickable(true);
-		ImageView ivBack = (ImageView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
-		TextView tvTitle = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
-		Button btRegister = (Button) view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_register"));
-		TextView tvForgetPwd = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_forget_pwd"));
-		TextView tvOtherLogin = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_other_login"));
-		TextView tvHelp = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_help"));
-		Button btLogin = (Button) view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_login"));
+		ImageView ivBack = view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
+		TextView tvTitle = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
+		Button btRegister = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_register"));
+		TextView tvForgetPwd = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_forget_pwd"));
+		TextView tvOtherLogin = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_other_login"));
+		TextView tvHelp = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_help"));
+		Button btLogin = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_login"));
 		tvTitle.setText("账号登录");
-		userEditText = (LoginUserEditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_login_user"));
-		pwdEditText = (LoginPwdEditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_login_pwd"));
-		lvFocus = (LinearLayout) view.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_focus"));
+		userEditText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_login_user"));
+		pwdEditText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_login_pwd"));
+		lvFocus = view.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_focus"));
 		tvOtherLogin.setOnClickListener(otherLoginListener);
         ivBack.setOnClickListener(backListener);
 		btRegister.setOnClickListener(registerListener);

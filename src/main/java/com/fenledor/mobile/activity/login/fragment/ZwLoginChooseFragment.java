@@ -59,16 +59,16 @@ public class ZwLoginChooseFragment extends Fragment {
         // this one.
         inflate.setClickable(true);
         // 账号登录
-        LinearLayout mLLUserLogin = (LinearLayout) inflate.findViewById(ZwUtils.addRInfo("id", "zw_user_login"));
+        LinearLayout mLLUserLogin = inflate.findViewById(ZwUtils.addRInfo("id", "zw_user_login"));
         // 快速登录
-        LinearLayout mLLQuickLogin = (LinearLayout) inflate.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_quick_login"));
-        LinearLayout mLLUserRegister = (LinearLayout) inflate.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_user_register"));
+        LinearLayout mLLQuickLogin = inflate.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_quick_login"));
+        LinearLayout mLLUserRegister = inflate.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_user_register"));
         // 用户协议同意框
-        cbRule = (CheckBox) inflate.findViewById(ZwUtils.addRInfo("id", "fenledor_cb_rule"));
+        cbRule = inflate.findViewById(ZwUtils.addRInfo("id", "fenledor_cb_rule"));
         // 最近登录
-        TextView tvHistory = (TextView) inflate.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_recent_login"));
+        TextView tvHistory = inflate.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_recent_login"));
         // 用户协议
-        TextView tvRule = (TextView) inflate.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_user_rule"));
+        TextView tvRule = inflate.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_user_rule"));
         Bundle arguments = getArguments();
         // Without arguments the recent-login link is hidden; with arguments it is shown only when
         // isAuto is true and otherwise keeps its layout visibility.

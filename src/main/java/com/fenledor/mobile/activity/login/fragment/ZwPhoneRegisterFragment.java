@@ -61,35 +61,35 @@ public class ZwPhoneRegisterFragment
     {
       // isClickAllowed() returning false means a repeat tap too soon after the last one, so that tap
       // is dropped; a detached fragment has no activity to navigate in.
-      if ((!ZwUtils.isClickAllowed()) || (ZwPhoneRegisterFragment.this.getActivity() == null)) {
+      if ((!ZwUtils.isClickAllowed()) || (getActivity() == null)) {
         return;
       }
       // The account-register fragment is created and added once, then reused, so later taps only
       // show it again instead of adding a duplicate.
-      if (ZwPhoneRegisterFragment.this.accountRegisterFragment == null)
+      if (accountRegisterFragment == null)
       {
-        ZwPhoneRegisterFragment.this.accountRegisterFragment = new ZwAccountRegisterFragment();
-        ZwPhoneRegisterFragment.this.accountRegisterFragment.setWhereGoto(ZwPhoneRegisterFragment.this.whereGoto);
-        ((ZwSelectLoginActivity)ZwPhoneRegisterFragment.this.getActivity()).addFragment(ZwPhoneRegisterFragment.this.accountRegisterFragment);
-        ((ZwSelectLoginActivity)ZwPhoneRegisterFragment.this.getActivity()).hideOthersFragment(ZwPhoneRegisterFragment.this.accountRegisterFragment, true);
+        accountRegisterFragment = new ZwAccountRegisterFragment();
+        accountRegisterFragment.setWhereGoto(whereGoto);
+        ((ZwSelectLoginActivity)getActivity()).addFragment(accountRegisterFragment);
+        ((ZwSelectLoginActivity)getActivity()).hideOthersFragment(accountRegisterFragment, true);
       }
       else
       {
-        ZwPhoneRegisterFragment.this.accountRegisterFragment.setWhereGoto(ZwPhoneRegisterFragment.this.whereGoto);
-        ((ZwSelectLoginActivity)ZwPhoneRegisterFragment.this.getActivity()).hideOthersFragment(ZwPhoneRegisterFragment.this.accountRegisterFragment, false);
+        accountRegisterFragment.setWhereGoto(whereGoto);
+        ((ZwSelectLoginActivity)getActivity()).hideOthersFragment(accountRegisterFragment, false);
       }
       // Inputs are wiped on leaving, so returning to this screen starts empty.
-      ZwPhoneRegisterFragment.this.clearText();
+      clearText();
     }
   };
   private View.OnClickListener backListener = new View.OnClickListener()
   {
     public void onClick(View v)
     {
-      if ((!ZwUtils.isClickAllowed()) || (ZwPhoneRegisterFragment.this.getActivity() == null)) {
+      if ((!ZwUtils.isClickAllowed()) || (getActivity() == null)) {
         return;
       }
-      FragmentManager fragmentManager = ZwPhoneRegisterFragment.this.getActivity().getSupportFragmentManager();
+      FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
       // Record where the login screens sit, then return to the one this page was opened from
       int i = 0;
       // getFragments() is re-read on every pass; the indexes recorded here are positions in that
@@ -97,37 +97,37 @@ public class ZwPhoneRegisterFragment
       while (i < fragmentManager.getFragments().size())
       {
         if (fragmentManager.getFragments().get(i) instanceof ZwSwitchAccountFragment) {
-          ZwPhoneRegisterFragment.this.isAuto = true;
+          isAuto = true;
         }
         if (fragmentManager.getFragments().get(i) instanceof ZwLoginAccountFragment) {
-          ZwPhoneRegisterFragment.this.loginIndex = i;
+          loginIndex = i;
         }
         if (fragmentManager.getFragments().get(i) instanceof ZwChangePwdFragment) {
-          ZwPhoneRegisterFragment.this.isChange = true;
+          isChange = true;
         }
         if (fragmentManager.getFragments().get(i) instanceof ZwLoginChooseFragment) {
-          ZwPhoneRegisterFragment.this.chooseLoginIndex = i;
+          chooseLoginIndex = i;
         }
         // The visible fragment triggers the switch, but loginIndex and chooseLoginIndex are only
         // set once the scan reaches them, so a target later in the list than the visible fragment
         // is not yet recorded.
-        if ((fragmentManager.getFragments().get(i) != null) && (((Fragment)fragmentManager.getFragments().get(i)).isVisible()))
+        if ((fragmentManager.getFragments().get(i) != null) && (fragmentManager.getFragments().get(i).isVisible()))
         {
           // whereGoto must be set before back is pressed; a null value throws here.
-          if (ZwPhoneRegisterFragment.this.whereGoto.equals("accountLogin")) {
+          if (whereGoto.equals("accountLogin")) {
             // Index 0 is also the field's default, so it cannot tell "found at 0" from "never
             // found"; the list is searched again by class instead.
-            if (ZwPhoneRegisterFragment.this.loginIndex == 0) {
+            if (loginIndex == 0) {
               for (int j = 0; j < fragmentManager.getFragments().size(); j++) {
                 if (fragmentManager.getFragments().get(j) instanceof ZwLoginAccountFragment) {
-                  ((ZwSelectLoginActivity)ZwPhoneRegisterFragment.this.getActivity()).hideOthersFragment((Fragment)fragmentManager.getFragments().get(j), false);
+                  ((ZwSelectLoginActivity)getActivity()).hideOthersFragment(fragmentManager.getFragments().get(j), false);
                 }
               }
             } else {
-              ((ZwSelectLoginActivity)ZwPhoneRegisterFragment.this.getActivity()).hideOthersFragment((Fragment)fragmentManager.getFragments().get(ZwPhoneRegisterFragment.this.loginIndex), false);
+              ((ZwSelectLoginActivity)getActivity()).hideOthersFragment(fragmentManager.getFragments().get(loginIndex), false);
             }
           } else {
-            ((ZwSelectLoginActivity)ZwPhoneRegisterFragment.this.getActivity()).hideOthersFragment((Fragment)fragmentManager.getFragments().get(ZwPhoneRegisterFragment.this.chooseLoginIndex), false);
+            ((ZwSelectLoginActivity)getActivity()).hideOthersFragment(fragmentManager.getFragments().get(chooseLoginIndex), false);
           }
         }
         // Fragments are not removed here, only shown or hidden, so the list size stays the same
@@ -143,20 +143,20 @@ public class ZwPhoneRegisterFragment
       // Unlike the other listeners, this one does not check for a detached activity.
       if (ZwUtils.isClickAllowed())
       {
-        ZwPhoneRegisterFragment.this.mPhone = ZwPhoneRegisterFragment.this.phoneEditText.getText().toString().trim();
-        if (TextUtils.isEmpty(ZwPhoneRegisterFragment.this.mPhone))
+        mPhone = phoneEditText.getText().toString().trim();
+        if (TextUtils.isEmpty(mPhone))
         {
-          ToastUtil.showShort(ZwPhoneRegisterFragment.this.getActivity(), "手机号码不能为空");
+          ToastUtil.showShort(getActivity(), "手机号码不能为空");
           return;
         }
-        if (!ZwUtils.isMobile(ZwPhoneRegisterFragment.this.mPhone))
+        if (!ZwUtils.isMobile(mPhone))
         {
-          ToastUtil.showShort(ZwPhoneRegisterFragment.this.getActivity(), "请输入正确的手机号");
+          ToastUtil.showShort(getActivity(), "请输入正确的手机号");
           return;
         }
         // The phone is sent only after it is non-empty and passes isMobile; mPhone keeps the
         // trimmed value that getCode() uses.
-        ZwPhoneRegisterFragment.this.getCode();
+        getCode();
       }
     }
   };
@@ -166,56 +166,56 @@ public class ZwPhoneRegisterFragment
     {
       if (ZwUtils.isClickAllowed())
       {
-        ZwPhoneRegisterFragment.this.mPhone = ZwPhoneRegisterFragment.this.phoneEditText.getText().toString().trim();
-        String code = ZwPhoneRegisterFragment.this.codeEditText.getText().toString().trim();
-        ZwPhoneRegisterFragment.this.mPassword = ZwPhoneRegisterFragment.this.pwdEditText.getText().toString().trim();
+        mPhone = phoneEditText.getText().toString().trim();
+        String code = codeEditText.getText().toString().trim();
+        mPassword = pwdEditText.getText().toString().trim();
         // The checks run in this order and stop at the first failure, so only one toast shows per
         // tap.
-        if (TextUtils.isEmpty(ZwPhoneRegisterFragment.this.mPhone))
+        if (TextUtils.isEmpty(mPhone))
         {
-          ToastUtil.showShort(ZwPhoneRegisterFragment.this.getActivity(), "手机号码不能为空");
+          ToastUtil.showShort(getActivity(), "手机号码不能为空");
           return;
         }
         if (TextUtils.isEmpty(code))
         {
-          ToastUtil.showShort(ZwPhoneRegisterFragment.this.getActivity(), "验证码不能为空");
+          ToastUtil.showShort(getActivity(), "验证码不能为空");
           return;
         }
-        if (TextUtils.isEmpty(ZwPhoneRegisterFragment.this.mPassword))
+        if (TextUtils.isEmpty(mPassword))
         {
-          ToastUtil.showShort(ZwPhoneRegisterFragment.this.getActivity(), "密码不能为空");
+          ToastUtil.showShort(getActivity(), "密码不能为空");
           return;
         }
-        if (!ZwUtils.isMobile(ZwPhoneRegisterFragment.this.mPhone))
+        if (!ZwUtils.isMobile(mPhone))
         {
-          ToastUtil.showShort(ZwPhoneRegisterFragment.this.getActivity(), "请输入正确的手机号");
+          ToastUtil.showShort(getActivity(), "请输入正确的手机号");
           return;
         }
         // This runs after isMobile, so it only rejects numbers that isMobile still accepted with
         // more than 11 characters.
-        if (ZwPhoneRegisterFragment.this.mPhone.length() > 11)
+        if (mPhone.length() > 11)
         {
-          ToastUtil.showShort(ZwPhoneRegisterFragment.this.getActivity(), "手机号不能大于11位");
+          ToastUtil.showShort(getActivity(), "手机号不能大于11位");
           return;
         }
         // Passwords must be 6 to 20 characters after trimming; for example, 5 is rejected and 20
         // is accepted.
-        if (ZwPhoneRegisterFragment.this.mPassword.length() < 6)
+        if (mPassword.length() < 6)
         {
-          ToastUtil.showShort(ZwPhoneRegisterFragment.this.getActivity(), "密码不能小于6位");
+          ToastUtil.showShort(getActivity(), "密码不能小于6位");
           return;
         }
-        if (ZwPhoneRegisterFragment.this.mPassword.length() > 20)
+        if (mPassword.length() > 20)
         {
-          ToastUtil.showShort(ZwPhoneRegisterFragment.this.getActivity(), "密码不能大于20位");
+          ToastUtil.showShort(getActivity(), "密码不能大于20位");
           return;
         }
-        if (!ZwUtils.isPassword(ZwPhoneRegisterFragment.this.mPassword))
+        if (!ZwUtils.isPassword(mPassword))
         {
-          ToastUtil.showShort(ZwPhoneRegisterFragment.this.getActivity(), "密码只能大小写字母和数字");
+          ToastUtil.showShort(getActivity(), "密码只能大小写字母和数字");
           return;
         }
-        ZwPhoneRegisterFragment.this.register(ZwPhoneRegisterFragment.this.mPhone, code, ZwPhoneRegisterFragment.this.mPassword);
+        register(mPhone, code, mPassword);
       }
     }
   };
@@ -241,7 +241,7 @@ public class ZwPhoneRegisterFragment
       public void onFailed(String msg)
       {
         ZwLoadingDialog.cancelDialogForLoading();
-        ToastUtil.showShort(ZwPhoneRegisterFragment.this.getActivity(), msg);
+        ToastUtil.showShort(getActivity(), msg);
       }
       
       public void onSuccess(BaseResponse data)
@@ -252,14 +252,14 @@ public class ZwPhoneRegisterFragment
         {
           // One countdown is reused for this view: 60000 ms in 1000 ms ticks, which is 60 ticks.
           // onDestroyView clears it so a new view gets a new one.
-          if (ZwPhoneRegisterFragment.this.mCodeCountDown == null) {
-            ZwPhoneRegisterFragment.this.mCodeCountDown = new CodeCountDownUtils(60000L, 1000L, ZwPhoneRegisterFragment.this.btGetCode);
+          if (mCodeCountDown == null) {
+            mCodeCountDown = new CodeCountDownUtils(60000L, 1000L, btGetCode);
           }
-          ZwPhoneRegisterFragment.this.mCodeCountDown.start();
-          ToastUtil.showShort(ZwPhoneRegisterFragment.this.getActivity(), data.getMessage());
+          mCodeCountDown.start();
+          ToastUtil.showShort(getActivity(), data.getMessage());
           return;
         }
-        ToastUtil.showShort(ZwPhoneRegisterFragment.this.getActivity(), data.getMessage());
+        ToastUtil.showShort(getActivity(), data.getMessage());
       }
     });
   }
@@ -286,13 +286,13 @@ public class ZwPhoneRegisterFragment
           ZwBaseInfo.gUser = user.getData();
           ZwLoginControl.getInstance().startFloatViewService(ZwConnectSDK.getInstance().getActivity(), phone, password, false);
           // The callback can arrive after the fragment is detached, so the finish is guarded.
-          if (ZwPhoneRegisterFragment.this.getActivity() != null) {
-            ZwPhoneRegisterFragment.this.getActivity().finish();
+          if (getActivity() != null) {
+            getActivity().finish();
           }
         }
         else
         {
-          ToastUtil.showShort(ZwPhoneRegisterFragment.this.getActivity(), user.getMsg());
+          ToastUtil.showShort(getActivity(), user.getMsg());
           ZwSDK.getInstance().onResult(5, user.getMsg());
           // A rejected registration reports both result 5 with the server message and result 40.
           ZwSDK.getInstance().onResult(40, "register failed");
@@ -316,17 +316,15 @@ public class ZwPhoneRegisterFragment
   {
     View view = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_register_phone"), container, false);
     view.setClickable(true);
-    // The return value is unused; nothing is read from the arguments.
-    getArguments();
-    ImageView ivBack = (ImageView)view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
-    TextView tvTitle = (TextView)view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
-    Button btAccountReg = (Button)view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_account_register"));
-    Button btRegister = (Button)view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_result_register"));
-    this.lvFocus = ((LinearLayout)view.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_phone_register_focus")));
-    this.phoneEditText = ((LoginPhoneEditText)view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_register_phone")));
-    this.codeEditText = ((LoginCodeEditText)view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_register_code")));
-    this.pwdEditText = ((LoginPwdEditText)view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_register_pwd")));
-    this.btGetCode = ((Button)view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_phone_register_code")));
+    ImageView ivBack = view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
+    TextView tvTitle = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
+    Button btAccountReg = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_account_register"));
+    Button btRegister = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_result_register"));
+    this.lvFocus = view.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_phone_register_focus"));
+    this.phoneEditText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_register_phone"));
+    this.codeEditText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_register_code"));
+    this.pwdEditText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_register_pwd"));
+    this.btGetCode = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_phone_register_code"));
     tvTitle.setText("手机注册");
     btAccountReg.setOnClickListener(this.accountListener);
     ivBack.setOnClickListener(this.backListener);

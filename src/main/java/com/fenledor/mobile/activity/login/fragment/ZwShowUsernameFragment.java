@@ -45,8 +45,8 @@ public class ZwShowUsernameFragment
       {
         // Both buttons do the same thing: close the login activity, then start the float-view
         // service with the generated credentials.
-        if (ZwShowUsernameFragment.this.getActivity() != null) {
-          ZwShowUsernameFragment.this.getActivity().finish();
+        if (getActivity() != null) {
+          getActivity().finish();
         }
         ZwLoginControl.getInstance().startFloatViewService(ZwConnectSDK.getInstance().getActivity(), ZwBaseInfo.gUser.getUsername(), ZwBaseInfo.gUser.getPassword(), false);
       }
@@ -58,8 +58,8 @@ public class ZwShowUsernameFragment
     {
       if (ZwUtils.isClickAllowed())
       {
-        if (ZwShowUsernameFragment.this.getActivity() != null) {
-          ZwShowUsernameFragment.this.getActivity().finish();
+        if (getActivity() != null) {
+          getActivity().finish();
         }
         ZwLoginControl.getInstance().startFloatViewService(ZwConnectSDK.getInstance().getActivity(), ZwBaseInfo.gUser.getUsername(), ZwBaseInfo.gUser.getPassword(), false);
       }
@@ -71,17 +71,17 @@ public class ZwShowUsernameFragment
   {
     View view = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_generate_account"), container, false);
     view.setClickable(true);
-    TextView tvTitle = (TextView)view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
-    ImageView ivBack = (ImageView)view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
-    this.tvUser = ((TextView)view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_user")));
-    this.tvPwd = ((TextView)view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_pwd")));
-    this.tvMsg = ((TextView)view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_msg")));
-    Button btEnter = (Button)view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_enter"));
-    Button btBindPhone = (Button)view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_bind_phone"));
+    TextView tvTitle = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
+    ImageView ivBack = view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
+    this.tvUser = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_user"));
+    this.tvPwd = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_pwd"));
+    this.tvMsg = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_msg"));
+    Button btEnter = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_enter"));
+    Button btBindPhone = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_bind_phone"));
     this.tvPwd.setText("密码：" + ZwBaseInfo.gUser.getPassword());
     tvTitle.setText("账号密码已生成");
-    // 8 is View.GONE; this screen has no back navigation.
-    ivBack.setVisibility(8);
+    // This screen has no back navigation.
+    ivBack.setVisibility(View.GONE);
     this.tvUser.setText("账号：" + ZwBaseInfo.gUser.getUsername());
     // The init data is read 1000 ms after the view is built. The delayed task is never cancelled,
     // so it can still run after the view is gone.
@@ -95,9 +95,9 @@ public class ZwShowUsernameFragment
           // otherwise the message is shown only if it is non-empty.
           if (ZwSDK.getInstance().getInitData().getData().getSave_msg_state() == 1)
           {
-            ZwShowUsernameFragment.this.tvMsg.setText(ZwSDK.getInstance().getInitData().getData().getJietu_msg());
+            tvMsg.setText(ZwSDK.getInstance().getInitData().getData().getJietu_msg());
             // Save a screenshot of the generated credentials once the layout is drawn
-            ZwShowUsernameFragment.this.tvUser.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+            tvUser.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
             {
               public void onGlobalLayout()
               {
@@ -113,18 +113,18 @@ public class ZwShowUsernameFragment
                 }
                 // The listener removes itself so the screenshot is taken once, not on every layout
                 // pass.
-                ZwShowUsernameFragment.this.tvUser.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                tvUser.getViewTreeObserver().removeGlobalOnLayoutListener(this);
               }
             });
             return;
           }
           if (!TextUtils.isEmpty(ZwSDK.getInstance().getInitData().getData().getJietu_msg())) {
-            ZwShowUsernameFragment.this.tvMsg.setText(ZwSDK.getInstance().getInitData().getData().getJietu_msg());
+            tvMsg.setText(ZwSDK.getInstance().getInitData().getData().getJietu_msg());
           }
         }
         else
         {
-          ToastUtil.showLong(ZwShowUsernameFragment.this.getActivity(), "SDK初始化失败，请重新启动游戏");
+          ToastUtil.showLong(getActivity(), "SDK初始化失败，请重新启动游戏");
         }
       }
     }, 1000L);

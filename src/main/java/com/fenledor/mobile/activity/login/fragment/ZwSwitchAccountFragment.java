@@ -58,11 +58,11 @@ public class ZwSwitchAccountFragment extends Fragment {
         View view = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_login_switch"), container, false);
         // Consuming clicks here keeps taps from reaching fragments stacked underneath.
         view.setClickable(true);
-        TextView tvTitle = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
-        ImageView ivBack = (ImageView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
-        loginRecentText = (LoginRecentText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_recent_login_account"));
-        TextView tvOtherLogin = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_other_login"));
-        Button btLogin = (Button) view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_login"));
+        TextView tvTitle = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
+        ImageView ivBack = view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
+        loginRecentText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_recent_login_account"));
+        TextView tvOtherLogin = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_other_login"));
+        Button btLogin = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_login"));
 
         tvTitle.setText("选择账号");
         tvOtherLogin.setOnClickListener(otherLoginListener);
