@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ZwSelectLoginActivity extends FragmentActivity {
     private FragmentManager fragmentManager;
-    private FragmentTransaction transition;
+    private FragmentTransaction transaction;
     private List<Fragment> fragments;
     private ZwAutoLoginFragment autoLoginFragment;
     private ZwLoginChooseFragment chooseFragment;
@@ -65,27 +65,27 @@ public class ZwSelectLoginActivity extends FragmentActivity {
     }
 
     public void hideOthersFragment(Fragment showFragment, boolean addFragment) {
-        transition = fragmentManager.beginTransaction();
+        transaction = fragmentManager.beginTransaction();
         // The four animations are, in order: enter, exit, pop enter and pop exit.
-        transition.setCustomAnimations(ZwUtils.addRInfo("anim", "fenledor_slide_right_in"), ZwUtils.addRInfo("anim", "fenledor_slide_left_out"),
+        transaction.setCustomAnimations(ZwUtils.addRInfo("anim", "fenledor_slide_right_in"), ZwUtils.addRInfo("anim", "fenledor_slide_left_out"),
                 ZwUtils.addRInfo("anim", "fenledor_slide_left_in"), ZwUtils.addRInfo("anim", "fenledor_slide_right_out"));
         // Pass true only for a fragment's first display. Adding an already added instance again
         // makes the FragmentManager throw an IllegalStateException.
         if (addFragment) {
-            transition.add(ZwUtils.addRInfo("id", "main_container_content"), showFragment); //主要内容容器
+            transaction.add(ZwUtils.addRInfo("id", "main_container_content"), showFragment); //主要内容容器
         }
         // The fragment passed in is shown and every other listed fragment is hidden. If the
         // fragment is not in the list, it is left as it was.
         if (fragments != null) {//判断已经添加的Fragment
             for (int i = 0; i < fragments.size(); i++) {
                 if (showFragment.equals(fragments.get(i))) {//判断是否和当前添加进来的相等
-                    transition.show(fragments.get(i));
+                    transaction.show(fragments.get(i));
                 } else {
-                    transition.hide(fragments.get(i));
+                    transaction.hide(fragments.get(i));
                 }
             }
         }
-        transition.commit();
+        transaction.commit();
     }
 
     public void addFragment(Fragment fragment){

@@ -49,7 +49,7 @@ public class ZwBindCardFragment extends Fragment {
         ImageView ivClose = view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_close"));
         cardNameEditText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_bind_card_name"));
         cardEditText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_bind_card"));
-        Button btBindeCard = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_result_bind_card"));
+        Button btBindCard = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_result_bind_card"));
 
         ivBack.setVisibility(View.GONE);
         // With force_bind 3 or 1 the close button is hidden, so the user cannot leave this screen
@@ -60,7 +60,7 @@ public class ZwBindCardFragment extends Fragment {
             ivClose.setVisibility(View.VISIBLE);
         }
         ivClose.setOnClickListener(closeListener);
-        btBindeCard.setOnClickListener(bindCardListener);
+        btBindCard.setOnClickListener(bindCardListener);
         tvTitle.setText("绑定身份证");
         return view;
     }

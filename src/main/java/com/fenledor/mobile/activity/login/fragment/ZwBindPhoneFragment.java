@@ -71,9 +71,9 @@ public class ZwBindPhoneFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (ZwUtils.isClickAllowed()) {
-                // Closing does not always end the flow; isBindCard may send the user on to ID card
-                // binding instead.
-                isBindCard();
+                // Closing does not always end the flow; bindCardOrFinish may send the user on to ID
+                // card binding instead.
+                bindCardOrFinish();
             }
 
         }
@@ -83,7 +83,7 @@ public class ZwBindPhoneFragment extends Fragment {
      * Decides where to go after this screen. The card screen opens only when open_bind is 1 and
      * is_idcard_check is 0; any other case, including a null user, finishes the activity.
      */
-    private void isBindCard() {
+    private void bindCardOrFinish() {
         if (ZwBaseInfo.gUser == null) {
             if (getActivity() != null) {
                 getActivity().finish();
@@ -201,7 +201,7 @@ public class ZwBindPhoneFragment extends Fragment {
                     ToastUtil.showShort(getActivity(), "绑定手机成功");
                     // After a successful phone bind, the same routing as the close button decides
                     // whether card binding follows.
-                    isBindCard();
+                    bindCardOrFinish();
                 } else {
                     ToastUtil.showShort(getActivity(), data.getMessage());
                 }

@@ -108,7 +108,7 @@ public class ZwChangePwdFragment extends Fragment {
                     return;
                 }
 
-                ModifyPassword(account, oldPassword, newPassword, cPassword);
+                modifyPassword(account, oldPassword, newPassword, cPassword);
             }
         }
     };
@@ -161,7 +161,7 @@ public class ZwChangePwdFragment extends Fragment {
         }
     }
 
-    private void ModifyPassword(final String name, final String oldPassword, final String newPassword, String cPassword) {
+    private void modifyPassword(final String name, final String oldPassword, final String newPassword, String cPassword) {
         ZwLoadingDialog.showDialogForLoading(getActivity());
         LoginImplAPI.modifyPassword(name, oldPassword, newPassword, cPassword, new ZwHttpCallback<BaseResponse>() {
             @Override

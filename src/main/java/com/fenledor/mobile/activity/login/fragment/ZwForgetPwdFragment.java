@@ -212,13 +212,9 @@ public class ZwForgetPwdFragment extends Fragment {
         }
     }
 
-    /**
-     * These parameters shadow the fields of the same name. They are final so the callback below
-     * can capture them.
-     */
-    private void forgetPassword(final String mPhone, String code, final String mPassword) {
+    private void forgetPassword(final String phone, String code, final String password) {
         ZwLoadingDialog.showDialogForLoading(getActivity());
-        LoginImplAPI.forgetPassword(mPhone, code, mPassword, new ZwHttpCallback<BaseResponse>() {
+        LoginImplAPI.forgetPassword(phone, code, password, new ZwHttpCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse data) {
                 // The loading dialog is closed on both success and failure, so it never stays up
@@ -228,7 +224,7 @@ public class ZwForgetPwdFragment extends Fragment {
                     ToastUtil.showShort(getActivity(), "修改成功");
                     // The new phone and password are stored so the login screen can use the
                     // updated credentials.
-                    ZwGetAccountUtil.saveLoginInfo(getActivity(),mPhone,mPassword);
+                    ZwGetAccountUtil.saveLoginInfo(getActivity(),phone,password);
                     // Only a 200 response leaves this screen. Any other code keeps the user here
                     // with the server's message.
                     back();

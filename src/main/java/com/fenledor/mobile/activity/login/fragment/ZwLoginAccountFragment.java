@@ -242,7 +242,6 @@ public class ZwLoginAccountFragment extends Fragment {
 						getActivity().finish();
 					}
 				} else {
-					ZwLoadingDialog.cancelDialogForLoading();
 					ToastUtil.showShort(getActivity(), user.getMsg());
 					// Any non-200 response and any request failure are both reported to the SDK
 					// with result code 5.

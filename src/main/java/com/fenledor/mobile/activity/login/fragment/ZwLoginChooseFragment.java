@@ -54,21 +54,21 @@ public class ZwLoginChooseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View inflate = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_login"), container, false);
+        View view = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_login"), container, false);
         // Making the root clickable stops taps from going through to fragments stacked beneath
         // this one.
-        inflate.setClickable(true);
+        view.setClickable(true);
         // 账号登录
-        LinearLayout mLLUserLogin = inflate.findViewById(ZwUtils.addRInfo("id", "zw_user_login"));
+        LinearLayout mLLUserLogin = view.findViewById(ZwUtils.addRInfo("id", "zw_user_login"));
         // 快速登录
-        LinearLayout mLLQuickLogin = inflate.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_quick_login"));
-        LinearLayout mLLUserRegister = inflate.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_user_register"));
+        LinearLayout mLLQuickLogin = view.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_quick_login"));
+        LinearLayout mLLUserRegister = view.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_user_register"));
         // 用户协议同意框
-        cbRule = inflate.findViewById(ZwUtils.addRInfo("id", "fenledor_cb_rule"));
+        cbRule = view.findViewById(ZwUtils.addRInfo("id", "fenledor_cb_rule"));
         // 最近登录
-        TextView tvHistory = inflate.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_recent_login"));
+        TextView tvHistory = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_recent_login"));
         // 用户协议
-        TextView tvRule = inflate.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_user_rule"));
+        TextView tvRule = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_user_rule"));
         Bundle arguments = getArguments();
         // Without arguments the recent-login link is hidden; with arguments it is shown only when
         // isAuto is true and otherwise keeps its layout visibility.
@@ -92,7 +92,7 @@ public class ZwLoginChooseFragment extends Fragment {
         mLLUserRegister.setOnClickListener(userRegisterListener);
         // 用户协议
         tvRule.setOnClickListener(userRuleListener);
-        return inflate;
+        return view;
     }
 
     /** 账号登录 */
@@ -154,7 +154,7 @@ public class ZwLoginChooseFragment extends Fragment {
                         new AlertDialog.Builder(getActivity()).setTitle("您已有账号，再次快速注册将会生成新的账号")
                                 .setMessage("确定吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 quick();
                             }
                         }).setNegativeButton("取消", null).show();
@@ -226,12 +226,12 @@ public class ZwLoginChooseFragment extends Fragment {
         ZwLoadingDialog.showDialogForLoading(getActivity());
         LoginImplAPI.quickLogin(getActivity(), new ZwHttpCallback<UserBean>() {
             @Override
-            public void onSuccess(UserBean it) {
+            public void onSuccess(UserBean user) {
                 ZwLoadingDialog.cancelDialogForLoading();
                 // Only code 200 counts as success; any other code is reported to the game through
                 // onResult with both 5 and 40, while a network failure below reports only 5.
-                if (it.getCode() == 200) {
-                    ZwBaseInfo.gUser = it.getData();
+                if (user.getCode() == 200) {
+                    ZwBaseInfo.gUser = user.getData();
                     // The response may arrive after this page has been detached, so the user is
                     // still stored globally but no page switch is tried without an activity.
                     if (getActivity() != null) {
@@ -246,9 +246,9 @@ public class ZwLoginChooseFragment extends Fragment {
                         }
                     }
                 } else {
-                    ToastUtil.showShort(getActivity(), it.getMsg());
-                    ZwSDK.getInstance().onResult(5, it.getMsg());
-                    ZwSDK.getInstance().onResult(40, it.getMsg());
+                    ToastUtil.showShort(getActivity(), user.getMsg());
+                    ZwSDK.getInstance().onResult(5, user.getMsg());
+                    ZwSDK.getInstance().onResult(40, user.getMsg());
                 }
             }
 
