@@ -54,8 +54,8 @@ public class ZwFloatView implements View.OnTouchListener, View.OnClickListener, 
      */
     private PopupWindow mPopupWindow;
     private RadioGroup mRG_floatView_menu;
-    private RadioButton mRbtnHomepage;
-    private RadioButton mRbtnMSG;
+    private RadioButton mRbtnCustomerService;
+    private RadioButton mRbtnStrategy;
     private RadioButton mRbtnClose;
     private View parentView;
 
@@ -121,7 +121,7 @@ public class ZwFloatView implements View.OnTouchListener, View.OnClickListener, 
      */
     private void initMeasure() {
         mScreenWidth = (int) ZwGUtils.getScreenWidth(mActivity);
-        mSreenHeight = (int) ZwGUtils.getScreenHeight(mActivity);
+        mScreenHeight = (int) ZwGUtils.getScreenHeight(mActivity);
     }
 
     /**
@@ -136,8 +136,7 @@ public class ZwFloatView implements View.OnTouchListener, View.OnClickListener, 
         mFloatView = mFloatLayout.findViewById(ZwUtils.addRInfo("id", "fenledor_img_float_windows"));
         mFloatView.setOnTouchListener(this);
         mFloatView.setOnClickListener(this);
-        ViewTreeObserver vto_img_floatView = mFloatView.getViewTreeObserver();
-        vto_img_floatView.addOnPreDrawListener(this);
+        mFloatView.getViewTreeObserver().addOnPreDrawListener(this);
 
         mFirstPop = new PopupWindow(mFloatLayout, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -216,21 +215,18 @@ public class ZwFloatView implements View.OnTouchListener, View.OnClickListener, 
     }
 
     private void whereFloatMenuShow(View v) {
-        Resources r = mActivity.getResources();
         int[] v_XY = new int[2];
         mFloatView.getLocationOnScreen(v_XY);
-        int[] v_XY_v = new int[2];
-        v.getLocationOnScreen(v_XY_v);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (mPosition.equals(POSITION_LEFT)) {
             // On the left side the menu opens just past the button (its width plus a tenth). The
             // negative y offset pulls it up from below the parent view to the button's own screen
             // height.
-            mPopupWindow.showAsDropDown(v, mFloatView_width + mFloatView_width / 10, -(mSreenHeight - v_XY[1]));
+            mPopupWindow.showAsDropDown(v, mFloatView_width + mFloatView_width / 10, -(mScreenHeight - v_XY[1]));
         } else if (mPosition.equals(POSITION_RIGHT)) {
             // On the right side the menu is shifted left from the screen edge by the button width
             // and the scaled menu width, so it ends beside the button.
-            mPopupWindow.showAsDropDown(v, mScreenWidth - mFloatView_width - mTotalWidth, -(mSreenHeight - v_XY[1]));
+            mPopupWindow.showAsDropDown(v, mScreenWidth - mFloatView_width - mTotalWidth, -(mScreenHeight - v_XY[1]));
         }
     }
 
@@ -239,16 +235,16 @@ public class ZwFloatView implements View.OnTouchListener, View.OnClickListener, 
         View view = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_windows"), null, false);
         view.setBackgroundColor(Color.TRANSPARENT);
         mRG_floatView_menu = view.findViewById(ZwUtils.addRInfo("id", "fenledor_rg_float"));
-        mRbtnHomepage = view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_customer_service"));
-        mRbtnMSG = view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_strategy"));
+        mRbtnCustomerService = view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_customer_service"));
+        mRbtnStrategy = view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_strategy"));
         mRbtnClose = view.findViewById(ZwUtils.addRInfo("id", "fenledor_rb_close"));
 
         // The summed width and margins of the three menu buttons are scaled by 6.16; this total
         // positions the menu when the button sits on the right. Only fixed pixel widths give a
         // meaningful sum, since WRAP_CONTENT or MATCH_PARENT come back as negative constants.
-        mTotalWidth = (int) ((getViewWindowWidth(mRbtnHomepage) + getViewWindowWidth(mRbtnMSG) + getViewWindowWidth(mRbtnClose)) * 6.16);
-        mRbtnHomepage.setOnClickListener(this);
-        mRbtnMSG.setOnClickListener(this);
+        mTotalWidth = (int) ((getViewWindowWidth(mRbtnCustomerService) + getViewWindowWidth(mRbtnStrategy) + getViewWindowWidth(mRbtnClose)) * 6.16);
+        mRbtnCustomerService.setOnClickListener(this);
+        mRbtnStrategy.setOnClickListener(this);
         mRbtnClose.setOnClickListener(this);
 
         mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -257,8 +253,7 @@ public class ZwFloatView implements View.OnTouchListener, View.OnClickListener, 
     private int getViewWindowWidth(View view) {
         // This cast throws unless the button's parent is a LinearLayout (RadioGroup is one).
         LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) view.getLayoutParams();
-        int width = para.width + para.leftMargin + para.rightMargin;
-        return width;
+        return para.width + para.leftMargin + para.rightMargin;
     }
 
     /*
@@ -269,7 +264,7 @@ public class ZwFloatView implements View.OnTouchListener, View.OnClickListener, 
     private int dy;
     private int mScreenX; // 横坐标
     private int mScreenY; // 纵坐标
-    private int mSreenHeight; // 屏幕高度
+    private int mScreenHeight; // 屏幕高度
     private int mScreenWidth; // 屏幕宽度
 
     @Override
@@ -324,8 +319,8 @@ public class ZwFloatView implements View.OnTouchListener, View.OnClickListener, 
                     startTimer();
                 }
                 // Returning true for a move of 5 px or more keeps a drag from also firing onClick.
-                if ((java.lang.Math.abs((int) event.getRawX() - lastX) >= 5)
-                        || java.lang.Math.abs((int) event.getRawY() - lastY) >= 5) {
+                if ((Math.abs((int) event.getRawX() - lastX) >= 5)
+                        || Math.abs((int) event.getRawY() - lastY) >= 5) {
                     return true;
                 }
                 break;
@@ -362,7 +357,7 @@ public class ZwFloatView implements View.OnTouchListener, View.OnClickListener, 
     public void onClick(View v) {
         if (v == mFloatView) {
             initPopupWindow(parentView);
-        } else if (v == mRbtnHomepage) {
+        } else if (v == mRbtnCustomerService) {
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append("user_id");
             stringBuffer.append("=");
@@ -382,7 +377,7 @@ public class ZwFloatView implements View.OnTouchListener, View.OnClickListener, 
             Intent intent = new Intent(mActivity, ZwCommonWebActivity.class);
             intent.putExtra("url", "http://sdk.mobile-games.example/v1/game/gamekefu?" + stringBuffer);
             mActivity.startActivity(intent);
-        } else if (v == mRbtnMSG) {
+        } else if (v == mRbtnStrategy) {
             ToastUtil.showShort(mActivity, "尚未开通，敬请期待");
         } else if (v == mRbtnClose) {
             mPopupWindow.dismiss();

@@ -97,7 +97,7 @@ public class ZwLoginControl {
             ZwBaseInfo.gUser.setForce_bind(3);
             ZwDialogUtils.loginDialog(activity, ZwBaseInfo.gUser.getMsg());
         } else if ((ZwBaseInfo.gUser.getCount_open() == 1 || ZwBaseInfo.gUser.getNight_open_sign_out() == 1) && ZwBaseInfo.gUser.getRemained_ts() == 0 && (ZwBaseInfo.gUser.getAge() > 0 && ZwBaseInfo.gUser.getAge() < 18)) {
-            ZwDialogUtils.Dialog(activity, ZwBaseInfo.gUser.getMsg());
+            ZwDialogUtils.exitDialog(activity, ZwBaseInfo.gUser.getMsg());
         } else {
             // Bind or ID prompts run only while time remains. The timer starts for a user under 18
             // when either switch is open, and age 0 also counts as under 18.

@@ -84,7 +84,7 @@ public class HandlerThreadUtils {
                         JSONObject json = jsonObject.getJSONObject("data");
                         int state = json.getInt("state");
                         String msg = json.getString("msg");
-                        ToastDialog(activity,state,msg);
+                        handleOnlineState(activity,state,msg);
                     }
 
                 } catch (JSONException e) {
@@ -95,7 +95,7 @@ public class HandlerThreadUtils {
         }).start();
     }
 
-    private void ToastDialog(final Activity activity, final int state, final String msg) {
+    private void handleOnlineState(final Activity activity, final int state, final String msg) {
         ZwSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -104,7 +104,7 @@ public class HandlerThreadUtils {
                 if (state==1){
                     removeCallbacks();
                     ZwBaseInfo.restricted_login=true;
-                    ZwDialogUtils.Dialog(activity, msg);
+                    ZwDialogUtils.exitDialog(activity, msg);
                     ZwPlatform.getInstance().logout(activity);
                 }else if (state==2){
                     removeCallbacks();

@@ -29,12 +29,12 @@ public class ScreenshotUtils {
     }
 
     public static File createFile(Context context, String path, String fileName) throws IOException {
-        String forder = getRealPath(context) + "/" + path + "/";
-        File file = new File(forder);
+        String folder = getRealPath(context) + "/" + path + "/";
+        File file = new File(folder);
         if(!file.exists()) {
             file.mkdirs();
         }
-        File myCaptureFile = new File(forder, fileName);
+        File myCaptureFile = new File(folder, fileName);
         // An existing file is reused as it is, not recreated.
         if (!myCaptureFile.exists()) {
             myCaptureFile.createNewFile();
@@ -46,17 +46,17 @@ public class ScreenshotUtils {
      * 得到本地存储的根目录
      */
     public static String getRealPath(Context context) {
-        String recAudioPath;
+        String rootPath;
         // Without mounted external storage, the app cache directory is used, which the gallery
         // cannot see.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            recAudioPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            Log.i("swl", "recAudioPath1 = " + recAudioPath);
+            rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            Log.i("swl", "rootPath1 = " + rootPath);
         } else {
-            recAudioPath = context.getCacheDir().getPath();
-            Log.i("swl", "recAudioPath2 = " + recAudioPath);
+            rootPath = context.getCacheDir().getPath();
+            Log.i("swl", "rootPath2 = " + rootPath);
         }
-        return recAudioPath;
+        return rootPath;
     }
 
 }

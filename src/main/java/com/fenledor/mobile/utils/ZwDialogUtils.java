@@ -38,7 +38,7 @@ public class ZwDialogUtils {
     /**
      * 只能退出游戏的提示弹窗
      */
-    public static void Dialog(final Activity activity, final String msg) {
+    public static void exitDialog(final Activity activity, final String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("提示");
         builder.setMessage(msg);

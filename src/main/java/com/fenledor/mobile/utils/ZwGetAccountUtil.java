@@ -57,13 +57,13 @@ public class ZwGetAccountUtil {
     /**
      * 删除指定位置的账号并重新写入本地
      */
-    public static void deleteLoginInfo(Context context, List<LoginInfo> mLoginInfoList, int positon) {
-        if (positon < 0) {
+    public static void deleteLoginInfo(Context context, List<LoginInfo> mLoginInfoList, int position) {
+        if (position < 0) {
             return;
         }
         for (int i = 0; i < mLoginInfoList.size(); i++) {
-            if (i == positon) {
-                mLoginInfoList.remove(positon);
+            if (i == position) {
+                mLoginInfoList.remove(position);
             }
         }
 
