@@ -104,8 +104,7 @@ public class ZwLoadingDialog {
      * @return Dialog 显示的Dialog
      */
     public Dialog showCustomDialogForLoading(Activity context) {
-        String msg = "加载中...";
-        initCustomDiaLoading(context, msg);
+        initCustomDialogLoading(context, "加载中...");
         return mCustomLoadingDialog;
     }
     /**
@@ -114,11 +113,11 @@ public class ZwLoadingDialog {
      * @return Dialog 显示的Dialog
      */
     public Dialog showCustomDialogForLoading(Activity context, String msg) {
-        initCustomDiaLoading(context, msg);
+        initCustomDialogLoading(context, msg);
         return mCustomLoadingDialog;
     }
 
-    private void initCustomDiaLoading(Activity context, String msg){
+    private void initCustomDialogLoading(Activity context, String msg){
         View view = LayoutInflater.from(context).inflate(ZwUtils.addRInfo("layout", "fenledor_dialog_loading"), null);// 得到加载view
         TextView loadingText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_loadview_msg"));
         loadingText.setText(msg);

@@ -332,7 +332,7 @@ public class ZwConnectSDK {
                         if (Zwsp.GetString(activity, ZwBaseInfo.gGame_pkg+"fenledor_device_id_cache", "oaid").equals("_default_")) {
                             // This all-zero OAID is treated as unusable and is replaced by an ID
                             // derived from the DRM device ID.
-                            if(oaid.equals("00000000-0000-0000-0000-000000000000")|| oaid.equals("00000000-0000-0000-0000-000000000000")){
+                            if(oaid.equals("00000000-0000-0000-0000-000000000000")){
                                 Log.e("fenledor","HUAWEI要生成UUID");
                                 UUID WIDEVINE_UUID = new UUID(-1301668207276963122L, -6645017420763422227L);
 
@@ -342,7 +342,7 @@ public class ZwConnectSDK {
                                     wvDrm.close();
                                     // The first 16 bytes are read as two big-endian longs to form
                                     // a UUID, which is stored with a "zw" prefix.
-                                    java.nio.ByteBuffer buffer = java.nio.ByteBuffer.wrap(wideVineId);
+                                    ByteBuffer buffer = ByteBuffer.wrap(wideVineId);
                                     long widevineIdMsb = buffer.getLong();
                                     long widevineIdLsb = buffer.getLong();
                                     UUID uuid = new UUID(widevineIdMsb, widevineIdLsb);
@@ -380,7 +380,7 @@ public class ZwConnectSDK {
                                     MediaDrm wvDrm = new MediaDrm(WIDEVINE_UUID);
                                     byte[] wideVineId = wvDrm.getPropertyByteArray("deviceUniqueId");
                                     wvDrm.close();
-                                    java.nio.ByteBuffer buffer = java.nio.ByteBuffer.wrap(wideVineId);
+                                    ByteBuffer buffer = ByteBuffer.wrap(wideVineId);
                                     long widevineIdMsb = buffer.getLong();
                                     long widevineIdLsb = buffer.getLong();
                                     UUID uuid = new UUID(widevineIdMsb, widevineIdLsb);

@@ -72,7 +72,7 @@ public class ZwLoginControl {
      * Expects ZwBaseInfo.gUser to be filled already; every branch below reads it without a null
      * check. Credentials are saved only when both are non-empty.
      */
-    public void startFloatViewService(final Activity activity, String account, String password, boolean isSave) {
+    public void startFloatViewService(final Activity activity, String account, String password, boolean isLogin) {
         ZwLoadingDialog.cancelDialogForLoading();
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
             ZwGetAccountUtil.saveLoginInfo(activity, account, password);
@@ -81,9 +81,9 @@ public class ZwLoginControl {
         String result = JsonUtil.getThirdLoginParam(ZwBaseInfo.gUser.getUser_id(), ZwBaseInfo.gUser.getUsername(), ZwBaseInfo.gUser.getAccess_token(), ZwBaseInfo.gUser.getSdk_token());
         ZwSDK.getInstance().onLoginResult(result);
         show(activity, account);
-        // isSave chooses the result code: 4 for a login, 39 for a registration; both pass the user
+        // isLogin chooses the result code: 4 for a login, 39 for a registration; both pass the user
         // id.
-        if (isSave) {
+        if (isLogin) {
             Log.e("fenledor", "fenledor login");
             ZwSDK.getInstance().onResult(4, ZwBaseInfo.gUser.getUser_id());
         } else {
@@ -194,9 +194,9 @@ public class ZwLoginControl {
      * only the ID card; other values do nothing. The 100 ms post uses a Handler bound to the
      * calling thread's Looper.
      */
-    public void isBinding(final Activity activity, UserData dateBean) {
-        if (dateBean.getOpen_bind() == 1) {
-            if (dateBean.getIs_bind_phone() == 0) {
+    public void isBinding(final Activity activity, UserData user) {
+        if (user.getOpen_bind() == 1) {
+            if (user.getIs_bind_phone() == 0) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -205,7 +205,7 @@ public class ZwLoginControl {
                         activity.startActivity(intent);
                     }
                 }, 100);
-            } else if (dateBean.getIs_idcard_check() == 0) {
+            } else if (user.getIs_idcard_check() == 0) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -215,8 +215,8 @@ public class ZwLoginControl {
                     }
                 }, 100);
             }
-        } else if (dateBean.getOpen_bind() == 2) {
-            if (dateBean.getIs_bind_phone() == 0) {
+        } else if (user.getOpen_bind() == 2) {
+            if (user.getIs_bind_phone() == 0) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -226,8 +226,8 @@ public class ZwLoginControl {
                     }
                 }, 100);
             }
-        } else if (dateBean.getOpen_bind() == 3) {
-            if (dateBean.getIs_idcard_check() == 0) {
+        } else if (user.getOpen_bind() == 3) {
+            if (user.getIs_idcard_check() == 0) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

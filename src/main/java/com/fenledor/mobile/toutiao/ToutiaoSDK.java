@@ -63,7 +63,6 @@ public class ToutiaoSDK {
         InitConfig config = new InitConfig( APPID, Channel);
         //设置上报URI地址
         config.setUriConfig(0);
-        config.setUriConfig(0);
         //设置日志输出
         config.setLogger(new ILogger() {
             @Override
@@ -71,7 +70,6 @@ public class ToutiaoSDK {
                 Log.d(TAG, s, throwable);
             }
         });
-        config.setEnablePlay(true);
         config.setEnablePlay(true);
         //开始初始化
         AppLog.init(context, config);
@@ -97,8 +95,7 @@ public class ToutiaoSDK {
                         Log.d("fenledor","register success");
 
                         // For code 39 msg carries the user ID, which becomes uid in setRegister.
-                        String msgV = msg;
-                        setRegister("register", msgV, true);
+                        setRegister("register", msg, true);
                         Log.d("fenledor","toutiao register report success");
                     }
                     break;

@@ -61,9 +61,6 @@ public class FileUitls {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File file = new File(context.getFilesDir().getCanonicalPath()
                         + FILENAME);
-                if (!file.exists()) {
-                    file.exists();
-                }
                 if (file.exists()) {
                     FileInputStream fileR = new FileInputStream(file);
                     BufferedReader reads = new BufferedReader(

@@ -20,14 +20,11 @@ public class JsonUtil {
         // With complex key serialization, map keys that are objects are written as JSON values,
         // not as toString output.
         Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-        RequestBody requestBody = RequestBody.create(JSON, gson.toJson(params));
-
-        return requestBody;
+        return RequestBody.create(JSON, gson.toJson(params));
     }
     public static <T>  String mapToJson(Map<String, T> map){
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(map);
-        return jsonStr;
+        return gson.toJson(map);
     }
     public static String getThirdLoginParam(String uid,String userName,String access_token,String sdk_token) {
         JSONObject ext = new JSONObject();

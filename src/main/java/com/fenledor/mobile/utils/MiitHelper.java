@@ -20,8 +20,6 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     public void getDeviceIds(Context cxt) {
-        long timeb = System.currentTimeMillis();
-
         //Android 9.0及以上的设备通过反射调用
 
         int nres = 0;
@@ -32,8 +30,6 @@ public class MiitHelper implements IIdentifierListener {
             nres = DirectCall(cxt);
         }
 
-        long timeE = System.currentTimeMillis();
-        long offset = timeE - timeb;
         // The error codes are reported to the listener; 1008614 means the ids arrive later in
         // OnSupport, possibly on a worker thread.
         if (nres == 1008612) {

@@ -24,9 +24,7 @@ public class Zwsp {
     public static String GetString(Context context, String XMLName, String key, String defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(XMLName, Context.MODE_PRIVATE);
         // getString方法就是取出之前使用putString方法存储到sharedPreferences文件中的值 、
-        String ResultsString = sharedPreferences.getString(key, defaultValue);
-
-        return ResultsString;
+        return sharedPreferences.getString(key, defaultValue);
     }
 
     /**  存储String类型的key的值
@@ -40,8 +38,7 @@ public class Zwsp {
         SharedPreferences mysharPreferences = context.getSharedPreferences(XMLName, Context.MODE_PRIVATE);
         SharedPreferences.Editor myeditor = mysharPreferences.edit();
         myeditor.putString(Key, value);
-        boolean isSuccess = myeditor.commit();
-        return isSuccess;
+        return myeditor.commit();
 
     }
 

@@ -167,18 +167,16 @@ public class LoginImplAPI {
     /**
      * 绑定手机
      *
-     * @param name     用户账号
+     * @param userId   用户id
      * @param phone    手机
      * @param code     验证码
      * @param callback 回调
      */
-    public static <T> void bindingPhone(String name, String phone, String code,
+    public static <T> void bindingPhone(String userId, String phone, String code,
                                         ZwHttpCallback<T> callback) {
         SortedMap<String, String> params = BaseHasMap
                 .getBaseInfo(ZwSDK.getInstance().getContext());
-        // The account name is sent in the user_id field, which is different from bindingCard,
-        // where a real id goes there.
-        params.put("user_id", name);
+        params.put("user_id", userId);
         params.put("phone", phone);
         params.put("code", code);
         // Fixed scene; the code must have been requested with "bindphone".
