@@ -34,8 +34,8 @@ public class FileUitls {
         try {
             // Nothing is written when external storage is not mounted, and the caller is not told.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                File sdCardDir = context.getFilesDir();
-                FileOutputStream fileW = new FileOutputStream(sdCardDir.getCanonicalPath()
+                File filesDir = context.getFilesDir();
+                FileOutputStream fileW = new FileOutputStream(filesDir.getCanonicalPath()
                         + FILENAME);
                 // Each write replaces the whole file, and the string is encoded with the platform
                 // default charset.
